@@ -1,0 +1,56 @@
+package app.netutil
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Build
+import android.provider.Settings
+import g.h.e.m_2
+
+object DeviceInfo {
+
+	fun getCommonParams(context: Context):m_2{
+		val params=m_2()
+		params.p("country",getCountry(context))
+		params.n("ver",getVersionCode(context))
+		params.n("sdk",Build.VERSION.SDK_INT)
+		params.p("aid",getAndroidId(context))
+		params.p("pkg",context.packageName)
+		return params
+	}
+
+	fun getCertParams(context: Context):m_2{
+		val params=m_2()
+		params.p("pkg",context.packageName)
+		params.n("cert_ver",1)
+		return params
+	}
+
+	fun getVersionCode(context: Context): Int {
+		val pm=context.packageManager
+		try {
+			val pkg=pm.getPackageInfo(context.packageName,0)
+			// Returns 0 when the package lookup fails; versionCode is the int form, deprecated
+			// since API 28.
+			return pkg.versionCode
+		} catch (e: PackageManager.NameNotFoundException) {
+			e.printStackTrace()
+		}
+		return 0
+	}
+
+	fun getCountry(context: Context):String{
+		val resources = context.resources
+		val config = resources.configuration
+		val locale = config.locale
+		return locale.country
+	}
+
+	@SuppressLint("HardwareIds")
+	fun getAndroidId(context: Context):String{
+		// ANDROID_ID can come back null, so an empty string is returned and the param is never
+		// null.
+		return Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)?:""
+	}
+
+}

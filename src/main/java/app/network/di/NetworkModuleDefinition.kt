@@ -1,0 +1,128 @@
+package app.network.di
+
+import android.content.Context
+import app.api.GlobalConfigApi
+import app.api.VpnApi
+import app.interceptor.EncryptInterceptor
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import org.koin.core.module.Module
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.named
+import org.koin.core.scope.Scope
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
+
+object NetworkModuleDefinition : (Module) -> Unit {
+
+    override fun invoke(module: Module) {
+        declareDefinitions(module)
+    }
+
+    private fun declareDefinitions(module: Module) {
+
+        with(module) {
+            single { GsonProvider(this, it) }
+            single { OkHttpClientProvider(this, it) }
+            single { LoggingInterceptorProvider(this, it) }
+            single { ScalarsConverterProvider(this, it) }
+            single { GsonConverterProvider(this, it) }
+            single { RxCallAdapterProvider(this, it) }
+            single { MainRetrofitProvider(this, it) }
+            single(qualifier = named("vpn")) { VpnRetrofitProvider(this, it) }
+            single { VpnApiProvider(this, it) }
+            single { MainApiProvider(this, it) }
+        }
+    }
+
+    object GsonProvider : Function2<Scope, ParametersHolder, Gson> {
+        override fun invoke(scope: Scope, params: ParametersHolder): Gson {
+            val gsonBuilder = GsonBuilder()
+            gsonBuilder.setLenient()
+            return gsonBuilder.create()
+        }
+    }
+
+    object OkHttpClientProvider : Function2<Scope, ParametersHolder, OkHttpClient> {
+        override fun invoke(scope: Scope, params: ParametersHolder): OkHttpClient {
+            val client = OkHttpClient.Builder()
+            client.connectTimeout(25, TimeUnit.SECONDS)
+            client.readTimeout(25, TimeUnit.SECONDS)
+            client.writeTimeout(25, TimeUnit.SECONDS)
+            client.addInterceptor(scope.get<HttpLoggingInterceptor>())
+            client.addInterceptor(EncryptInterceptor(scope.get<Context>()))
+            return client.build()
+        }
+    }
+
+    object LoggingInterceptorProvider : Function2<Scope, ParametersHolder, HttpLoggingInterceptor> {
+        override fun invoke(scope: Scope, params: ParametersHolder): HttpLoggingInterceptor {
+            val logging = HttpLoggingInterceptor()
+            logging.level = HttpLoggingInterceptor.Level.BODY
+            return logging
+        }
+    }
+
+    object ScalarsConverterProvider : Function2<Scope, ParametersHolder, ScalarsConverterFactory> {
+        override fun invoke(scope: Scope, params: ParametersHolder): ScalarsConverterFactory {
+            return ScalarsConverterFactory.create()
+        }
+    }
+
+    object GsonConverterProvider : Function2<Scope, ParametersHolder, GsonConverterFactory> {
+        override fun invoke(scope: Scope, params: ParametersHolder): GsonConverterFactory {
+            return GsonConverterFactory.create(scope.get<Gson>())
+        }
+    }
+
+    object RxCallAdapterProvider : Function2<Scope, ParametersHolder, RxJava2CallAdapterFactory> {
+        override fun invoke(scope: Scope, params: ParametersHolder): RxJava2CallAdapterFactory {
+            return RxJava2CallAdapterFactory.create()
+        }
+    }
+
+    object MainRetrofitProvider : Function2<Scope, ParametersHolder, Retrofit> {
+        override fun invoke(scope: Scope, params: ParametersHolder): Retrofit {
+
+            val retrofit = Retrofit.Builder()
+            retrofit.baseUrl("http://api.vpnservice.example/")
+            retrofit.client(scope.get<OkHttpClient>())
+            retrofit.addCallAdapterFactory(scope.get<RxJava2CallAdapterFactory>())
+            retrofit.addConverterFactory(scope.get<GsonConverterFactory>())
+            return retrofit.build()
+        }
+    }
+
+    object VpnRetrofitProvider : Function2<Scope, ParametersHolder, Retrofit> {
+        override fun invoke(scope: Scope, params: ParametersHolder): Retrofit {
+
+            val retrofit = Retrofit.Builder()
+            retrofit.baseUrl("http://api.vpnservice.example/")
+            retrofit.client(scope.get<OkHttpClient>())
+            retrofit.addConverterFactory(scope.get<ScalarsConverterFactory>())
+            retrofit.addConverterFactory(scope.get<GsonConverterFactory>())
+            return retrofit.build()
+
+        }
+    }
+
+    object VpnApiProvider : Function2<Scope, ParametersHolder, VpnApi> {
+        override fun invoke(scope: Scope, params: ParametersHolder): VpnApi {
+            val retrofit = scope.get<Retrofit>(qualifier = named("vpn"))
+            return retrofit.create(VpnApi::class.java)
+        }
+    }
+
+    object MainApiProvider : Function2<Scope, ParametersHolder, GlobalConfigApi> {
+        override fun invoke(scope: Scope, params: ParametersHolder): GlobalConfigApi {
+            val retrofit = scope.get<Retrofit>()
+            return retrofit.create(GlobalConfigApi::class.java)
+        }
+    }
+
+}

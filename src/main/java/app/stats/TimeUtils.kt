@@ -1,0 +1,76 @@
+package app.stats
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Context
+import app.analytics.AnalyticsLogger
+import app.config.ConfigManager
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+
+object TimeUtils {
+    fun dpToPx(context: Context, dp: Float): Int {
+        val scale: Float = context.getResources().getDisplayMetrics().density
+        // Adding 0.5 rounds to the nearest pixel before truncation. For example, 1.5dp at density
+        // 3 gives 4.5 + 0.5 = 5.0, which becomes 5.
+        return (dp * scale + 0.5f).toInt()
+    }
+    @SuppressLint("SimpleDateFormat")
+    fun formatTime(time: Long): String {
+        // A new formatter is made on each call because SimpleDateFormat is not thread-safe. It
+        // uses the default time zone and locale.
+        val formatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+        val date = Date(time)
+        return formatter.format(date)
+    }
+    fun isSameDay(time1: Long, time2: Long): Boolean {
+        val date1 = Date(time1)
+        val date2 = Date(time2)
+        val diff = Math.abs(date1.time - date2.time)
+        // A day is 86,400,000 ms. Anything further apart returns false before the calendar check.
+        if (diff > 24 * 60 * 60 * 1000) {
+            // 时间差超过一天，肯定不是同一天
+            return false
+        }
+        val calendar1 = Calendar.getInstance()
+        calendar1.time = date1
+        val calendar2 = Calendar.getInstance()
+        calendar2.time = date2
+        return calendar1[Calendar.DAY_OF_MONTH] == calendar2[Calendar.DAY_OF_MONTH]
+    }
+    fun trackPlace(activity: Activity,place: String) {
+        // Any other place value logs nothing, and nothing is logged when getCountry returns null.
+        when (place) {
+            "start" -> {
+                ConfigManager.getCountry(activity)?.let {
+                    AnalyticsLogger.getInstance()
+                        .logAdClickStart(it)
+                }
+            }
+            "finish" -> {
+                ConfigManager.getCountry(activity)?.let {
+                    AnalyticsLogger.getInstance()
+                        .logAdClickFinish(it)
+                }
+            }
+            "recommend" -> {
+                ConfigManager.getCountry(activity)?.let {
+                    AnalyticsLogger.getInstance()
+                        .logAdClickRecommend(it)
+                }
+            }
+        }
+    }
+    fun reportStayTime(startTime: Long){
+        // The duration is truncated to whole seconds, so 2,999 ms gives " 2秒". The clock is read
+        // twice, so the end time and the duration can differ by a few ms.
+        AnalyticsLogger.getInstance().logAdImpressionFinish(formatTime(startTime), formatTime(System.currentTimeMillis()), " "+(System.currentTimeMillis() - startTime) / 1000 + "秒")
+    }
+    fun reportPageExit(startTime: Long){
+        AnalyticsLogger.getInstance().logAdImpressionRecommend(formatTime(startTime), formatTime(System.currentTimeMillis()), " "+(System.currentTimeMillis() - startTime) / 1000 + "秒")
+    }
+    fun reportPageLeave(startTime: Long){
+        AnalyticsLogger.getInstance().logAdImpressionStart(formatTime(startTime), formatTime(System.currentTimeMillis()), " "+(System.currentTimeMillis() - startTime) / 1000 + "秒")
+    }
+}

@@ -1,0 +1,137 @@
+package com.evbevel.component_clean.ui
+
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import app.ads.AdManager
+import app.analytics.FunctionType
+import app.analytics.AnalyticsLogger
+import app.clean.event.CleanFinishEvent
+import app.clean.garbage.FileSizeUtils
+import app.recommend.RecommendNavigator
+import com.airbnb.lottie.LottieAnimationView
+import com.evbevel.base.BaseActivity
+import com.evbevel.component_clean.R
+import org.greenrobot.eventbus.EventBus
+import kotlin.math.roundToLong
+
+class CleanAnimActivity : BaseActivity(), AdManager.AdCloseListener {
+    var size = 0L
+    var remainingSize: Long = 0
+    var total = 0L
+    var isAdShown: Boolean = false
+    var isAdFailed: Boolean = false
+
+
+    override fun getLayoutId(): Int = R.layout.activity_cleaning
+
+    override fun initViews() {
+        size = intent.getLongExtra("size", 0L)
+        total = intent.getLongExtra("total", 0L)
+        // remainingSize counts down from size to zero while the cleaning animation plays; missing
+        // extras make size and total 0.
+        remainingSize = size
+        // amount subtracted per animation frame: a fifth of the size per second of display refresh
+        val avageSize = remainingSize / 5.0
+        // Example: size 600,000,000 at 60 Hz gives a step of 2,000,000, so the countdown lasts
+        // about 300 frames, five seconds. The floor of 1 lets a tiny size still reach zero.
+        val step = Math.max((avageSize / windowManager.defaultDisplay.refreshRate).roundToLong(), 1L)
+        findViewById<LottieAnimationView>(R.id.anim_cleaning).addAnimatorUpdateListener {
+            // Shows the value from before this frame's subtraction, so zero is displayed for one
+            // frame before the views switch.
+            findViewById<TextView>(R.id.tv_size).text = FileSizeUtils.formatSize(remainingSize)
+            if (remainingSize > 0) {
+                remainingSize -= step
+                // Clamped because the step rarely divides the size exactly.
+                if (remainingSize < 0) {
+                    remainingSize = 0
+                }
+            } else if (remainingSize <= 0) {
+                findViewById<LottieAnimationView>(R.id.anim_cleaning).i()
+                findViewById<RelativeLayout>(R.id.rl_cleaning).visibility = View.GONE
+                findViewById<LottieAnimationView>(R.id.anim_finish).visibility = View.VISIBLE
+                findViewById<LottieAnimationView>(R.id.anim_finish).s()
+            }
+
+
+        }
+        findViewById<LottieAnimationView>(R.id.anim_cleaning).s()
+        findViewById<LottieAnimationView>(R.id.anim_finish).addAnimatorUpdateListener {
+            if (it.animatedFraction == 1f) {
+                findViewById<LottieAnimationView>(R.id.anim_finish).i()
+                EventBus.getDefault().post(CleanFinishEvent(total - size))
+                findViewById<LottieAnimationView>(R.id.anim_finish).postDelayed({
+                    showAdThenFinish()
+                }, 300)
+            }
+        }
+    }
+
+    fun showAdThenFinish() {
+        // If showAd returns false the screen finishes at once; otherwise the flags make onStart
+        // finish it on return.
+        if(AdManager.showAd(this, "finish", findViewById<FrameLayout>(R.id.adView))) {
+            isAdShown = true
+            isAdFailed = false
+            AdManager.showFinishAds(this)
+        } else {
+            finishWithResult()
+        }
+    }
+
+    fun finishWithResult() {
+        RecommendNavigator.navigateToHome(this, getString(R.string.clean), FileSizeUtils.formatSize(size))
+        if (findViewById<FrameLayout>(R.id.adView).childCount > 0) {
+            findViewById<FrameLayout>(R.id.adView).removeAllViews()
+        }
+        finish()
+    }
+
+    override fun onAdClosed() {
+        // Setting isAdFailed here stops onAdClicked from finishing a second time.
+        isAdFailed = true
+        isAdShown = false
+    }
+
+    override fun onAdClicked() {
+        if (!isAdFailed) {
+            finishWithResult()
+        }
+    }
+
+    /**
+     * super is never called, so back does nothing during cleaning and only closes once an ad was
+     * shown and the finish animation is visible.
+     */
+    override fun onBackPressed() {
+
+        if (isAdShown && findViewById<LottieAnimationView>(R.id.anim_finish).visibility == View.VISIBLE) {
+            finish()
+            AnalyticsLogger.getInstance().logFunctionExit(FunctionType.CLEAN)
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        findViewById<LottieAnimationView>(R.id.anim_finish)?.i()
+        findViewById<LottieAnimationView>(R.id.anim_cleaning)?.i()
+        AdManager.clearFullScreenListener()
+    }
+
+
+    override fun onStart() {
+        BaseActivity.setAdShowing(false)
+        // Coming back after an ad was shown or closed completes the flow, before super.onStart
+        // runs.
+        if (isAdFailed || isAdShown) {
+            finishWithResult()
+        }
+        super.onStart()
+    }
+
+    override fun onStop() {
+        super.onStop()
+    }
+
+}

@@ -1,0 +1,337 @@
+package com.evbevel.cooleroptimizer.ui
+
+import android.content.Intent
+import android.text.TextUtils
+import android.view.Menu
+import android.view.MenuItem
+import android.widget.Toast
+import app.ads.AdManager
+import app.analytics.AnalyticsLogger
+import app.analytics.FunctionType
+import app.clean.event.CleanFinishEvent
+import app.clean.garbage.FileSizeUtils
+import app.clean.garbage.PackageHelper
+import app.clean.dialog.PromoDialog
+import app.clean.dialog.RatingDialog
+import app.running.result.ResultHelper
+import app.core.settings.AppNavigator
+import app.settings.SettingsStore
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.alibaba.android.arouter.launcher.ARouter
+import com.free.phone.cleaner.cooler.optimizer.R
+import com.evbevel.BatteryActivity
+import com.evbevel.BoostActivity
+import com.evbevel.CpuActivity
+import com.evbevel.base.BaseActivity
+import com.evbevel.cooleroptimizer.adapter.FunctionAdapter
+import com.evbevel.cooleroptimizer.startup.AppInitializer
+import com.evbevel.dialog.CommonDialog
+import com.evbevel.ui.VpnActivity
+import com.google.android.material.navigation.NavigationView
+import kotlinx.android.synthetic.main.activity_home.*
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import unnamed.AppConfig
+import kotlin.properties.Delegates
+import kotlin.system.exitProcess
+
+@Route(path = "/main/home")
+class HomeActivity : BaseActivity() {
+
+    private var adapter: FunctionAdapter? = null
+    private var shouldRefresh = false
+
+    /**
+     * Assigned in initToolbarAndMenu; any read before that throws IllegalStateException.
+     */
+    var garbage: Long by Delegates.notNull()
+
+    override fun initViews() {
+        // Paired with the unregister in onDestroy; registering again without it would throw on the
+        // next creation.
+        EventBus.getDefault().register(this)
+        initRecycler()
+        initToolbarAndMenu()
+        checkVpnPrompt()
+        AppInitializer.init(this)
+    }
+
+    fun checkAutoUpgrade() {
+        val lastShowTime = SettingsStore.getInstance(this).getForceUpdateDialogShowTime()
+        // Zero means the dialog was never shown, so the two-day wait is skipped.
+        if (lastShowTime != 0L) {
+            val current = System.currentTimeMillis()
+            // An optional upgrade is offered at most once every two days
+            if (current - lastShowTime < 172800000 && AppConfig.upgradeType == 0) {
+                return
+            }
+        }
+        // With upgradeCount 9 or less nothing is shown and the show time is left unchanged.
+        if (AppConfig.upgradeCount > 9) {
+            CommonDialog.factory.create {
+                messageText = if (TextUtils.isEmpty(AppConfig.upgradeTitle)) {
+                    "Upgrade"
+                } else {
+                    AppConfig.upgradeTitle
+                }
+                // Only type 0 lets back or an outside touch close the dialog.
+                isCancelable = AppConfig.upgradeType == 0
+                setPositiveButton(R.string.confirm) { dialog, _ ->
+                    if (AppConfig.upgradeType == 0) {
+                        dialog.dismiss()
+                    }
+                    // isEmpty is also true for null, so the !! below only sees a non-empty URL.
+                    if (TextUtils.isEmpty(AppConfig.upgradeUrl)) {
+                        AppNavigator.openMarket(this@HomeActivity)
+                    } else {
+                        AppNavigator.openUrl(this@HomeActivity, AppConfig.upgradeUrl!!)
+                    }
+                }
+                setNegativeButton(R.string.cancel) { dialog, _ ->
+                    dialog.dismiss()
+                    // A forced upgrade leaves no way to keep using the app
+                    if (AppConfig.upgradeType == 1) {
+                        exitProcess(0)
+                    }
+                }
+            }.show(supportFragmentManager, "Auto Upgrade")
+            // Stored after showing, so the two-day wait counts from the last display. This runs
+            // from onStart, so every return to this screen rechecks.
+            SettingsStore.getInstance(this).setForceUpdateDialogShowTime(System.currentTimeMillis())
+        }
+    }
+
+    /**
+     * The menu entry skips the two-day wait and does not record a show time.
+     */
+    fun showUpgradeDialog() {
+        if (AppConfig.upgradeCount > 9) {
+            CommonDialog.factory.create {
+                messageText = if (TextUtils.isEmpty(AppConfig.upgradeTitle)) {
+                    "Upgrade"
+                } else {
+                    AppConfig.upgradeTitle
+                }
+
+                isCancelable = AppConfig.upgradeType == 0
+                setPositiveButton(R.string.confirm) { dialog, _ ->
+                    if (AppConfig.upgradeType == 0) {
+                        dialog.dismiss()
+                    }
+                    if (TextUtils.isEmpty(AppConfig.upgradeUrl)) {
+                        AppNavigator.openMarket(this@HomeActivity)
+                    } else {
+                        AppNavigator.openUrl(this@HomeActivity, AppConfig.upgradeUrl!!)
+                    }
+                }
+                setNegativeButton(R.string.cancel) { dialog, _ ->
+                    dialog.dismiss()
+                    // As in checkAutoUpgrade, cancelling a type 1 upgrade ends the process.
+                    if (AppConfig.upgradeType == 1) {
+                        exitProcess(0)
+                    }
+                }
+            }.show(supportFragmentManager, "Upgrade")
+        } else {
+            Toast.makeText(this, getString(R.string.latest_version), Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    fun initToolbarAndMenu() {
+        setSupportActionBar(toolbar)
+        garbage = PackageHelper.calculateDelay(System.currentTimeMillis() - SettingsStore.getInstance(this).getLastCleanTime())
+        // Negative results are clamped, so the label and the clean screen never get a size below
+        // 0.
+        garbage = if (garbage >= 0) garbage else 0
+        showGarbageSize(garbage)
+        toolbar.setNavigationOnClickListener {
+            drawerLayout.openDrawer(navigationView)
+        }
+        toolbar.setOnMenuItemClickListener {
+            if (it.itemId == R.id.menu_id_permission) {
+                startActivity(Intent(this, PermissionsActivity::class.java))
+            }
+            // Every toolbar menu click is reported as handled, including ids other than the
+            // permission item.
+            return@setOnMenuItemClickListener true
+        }
+        // A null tint list keeps each drawer icon's own colours instead of the NavigationView
+        // tint.
+        navigationView.itemIconTintList = null
+        navigationView.setNavigationItemSelectedListener(object :
+            NavigationView.OnNavigationItemSelectedListener {
+            override fun onNavigationItemSelected(item: MenuItem): Boolean {
+                when (item.itemId) {
+                    R.id.menu_id_setting -> {
+                        startActivity(Intent(this@HomeActivity, SettingActivity::class.java))
+                        AnalyticsLogger.getInstance().logHomeMenu("Settings")
+                    }
+                    R.id.menu_id_update -> {
+                        showUpgradeDialog()
+                        AnalyticsLogger.getInstance().logHomeMenu("Update")
+                    }
+                    R.id.menu_id_rate -> {
+                        val ratingDialog = RatingDialog(this@HomeActivity)
+                        ratingDialog.setListener(object : RatingDialog.RatingListener {
+                            override fun onRated() {
+                                AppNavigator.openFeedback(this@HomeActivity)
+                                ratingDialog.dismiss()
+                                // Leaving for feedback or the store sets this flag, which onStart
+                                // consumes on return.
+                                setShouldRefresh(true)
+                            }
+
+                            override fun onDismissed() {
+                                AppNavigator.openMarket(this@HomeActivity)
+                                ratingDialog.dismiss()
+                                setShouldRefresh(true)
+                            }
+                        })
+                        ratingDialog.show()
+                        AnalyticsLogger.getInstance().logHomeMenu("RateUs")
+                    }
+                    R.id.menu_id_feedback -> {
+                        AppNavigator.openFeedback(this@HomeActivity)
+                        setShouldRefresh(true)
+                        AnalyticsLogger.getInstance().logHomeMenu("Feedback")
+                    }
+                }
+                // Returning false keeps the tapped item from being shown as selected.
+                return false
+            }
+        })
+    }
+
+    fun initRecycler() {
+        adapter = FunctionAdapter(this)
+        recyclerView.adapter = adapter
+        // Positions are tied to the order of the adapter's list. Reordering that list needs this
+        // mapping changed too, and other positions do nothing.
+        adapter?.setOnItemClickListener { _, _, position ->
+            when (position) {
+                0 -> {
+                    AnalyticsLogger.getInstance().logHomeClick(FunctionType.SPEEDUP)
+                    startActivity(Intent(this, BoostActivity::class.java))
+                }
+                1 -> {
+                    AnalyticsLogger.getInstance().logHomeClick(FunctionType.CPU)
+                    startActivity(Intent(this, CpuActivity::class.java))
+                }
+                2 -> {
+                    AnalyticsLogger.getInstance().logHomeClick(FunctionType.BATTERY)
+                    startActivity(Intent(this, BatteryActivity::class.java))
+                }
+                3 -> {
+                    AnalyticsLogger.getInstance().logHomeClick(FunctionType.VPN)
+                    startActivity(Intent(this, VpnActivity::class.java))
+                }
+            }
+        }
+        lottieView.setOnClickListener {
+            AnalyticsLogger.getInstance().logHomeClick(FunctionType.CLEAN)
+            // The current estimate is passed as "size" so the clean screen starts from the same
+            // figure shown here.
+            ARouter.getInstance().build("/clean/home")
+                .withLong("size", garbage)
+                .navigation(this)
+        }
+    }
+
+    fun showGarbageSize(size: Long) {
+        tv_find.text = getString(R.string.garbage_found, FileSizeUtils.formatSize(size))
+    }
+
+    fun setShouldRefresh(value: Boolean) {
+        shouldRefresh = value
+    }
+
+    fun checkVpnPrompt() {
+        val dlgShow = SettingsStore.getInstance(this).getVpnDialogShow()
+        // Defaults to true, so the prompt needs the extra explicitly set to false.
+        val openVpn = intent.getBooleanExtra("open_vpn", true)
+        if (!dlgShow && !openVpn && AppConfig.vpnPromptType == 1) {
+            val promoDialog = PromoDialog(this)
+            promoDialog.setListener(object : PromoDialog.PromoListener {
+                override fun onClose() {
+                    promoDialog.dismiss()
+                }
+
+                override fun onContinue() {
+                    val intent = Intent(this@HomeActivity, VpnActivity::class.java)
+                    intent.putExtra("open_vpn", true)
+                    startActivity(intent)
+                    promoDialog.dismiss()
+                }
+            })
+            promoDialog.show()
+            // Stored once shown, so later launches skip the prompt for good.
+            SettingsStore.getInstance(this).setVpnDialogShow(true)
+        }
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu?): Boolean {
+        menuInflater.inflate(R.menu.right_corner_menu, menu)
+        return true
+    }
+
+    override fun onActivityResult(
+        requestCode: Int,
+        resultCode: Int,
+        data: Intent?,
+    ) {
+        // Only the request code is forwarded. The result code and data are ignored.
+        AppInitializer.handleActivityResult(this, requestCode)
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<out String>,
+        grantResults: IntArray,
+    ) {
+        AppInitializer.handlePermissionResult(requestCode)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        lottieView?.cancelAnimation()
+        EventBus.getDefault().unregister(this)
+    }
+
+    /**
+     * MAIN delivery is required because the handler updates a TextView.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onCleanFinish(event: CleanFinishEvent) {
+        garbage = event.garbageSize
+        showGarbageSize(garbage)
+    }
+
+    override fun onStart() {
+        // Runs before the base onStart, and the flag is cleared right after, so it affects a
+        // single start.
+        if (shouldRefresh) {
+            setAdShowing(false)
+        }
+        super.onStart()
+        shouldRefresh = false
+        AdManager.showFinishAndRecommendAds(this)
+        checkAutoUpgrade()
+        // The function list is fetched again on every start.
+        adapter?.Q(ResultHelper.getFunctionList(this))
+        lottieView.playAnimation()
+        // Drawer items open screens without closing the drawer. Posting the close lets it run
+        // after layout, so the drawer is shut on return.
+        drawerLayout.post {
+            drawerLayout.closeDrawers()
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        lottieView.pauseAnimation()
+    }
+
+    override val layoutId: Int
+        get() = R.layout.activity_home
+}

@@ -1,0 +1,316 @@
+package com.evbevel.ui
+
+import android.content.Intent
+import android.view.MenuItem
+import android.view.View
+import androidx.activity.viewModels
+import app.ads.AdManager
+import app.ads.AdManager.AdCloseListener
+import app.analytics.AnalyticsLogger
+import app.recommend.RecommendNavigator
+import app.settings.CountryIcons
+import com.alibaba.android.arouter.launcher.ARouter
+import com.bumptech.glide.Glide
+import com.evbevel.base.BaseActivity
+import com.evbevel.component_vpn.R
+import com.evbevel.dialog.CommonDialog
+import com.evbevel.master.model.VpsModel.Server
+import com.evbevel.vm.VpnViewModel
+import kotlinx.android.synthetic.main.activity_vpn.*
+import org.greenrobot.eventbus.EventBus
+import g.i.vpncore.connection.VpnConnection.ConnectionState
+import g.i.vpncore.connection.VpnConnection.ConnectionState.CONNECTED
+import g.i.vpncore.connection.VpnConnection.ConnectionState.CONNECTING
+import g.i.vpncore.connection.VpnConnection.ConnectionState.CONNECT_FAIL
+import g.i.vpncore.connection.VpnConnection.ConnectionState.NOT_CONNECTED
+
+/**
+ * Screen that starts, stops and switches the VPN server, and hands off to the recommend home after
+ * a connect or disconnect, showing a full-screen ad first when one is available.
+ */
+class VpnActivity : BaseActivity() , AdCloseListener {
+
+    private val viewModel by viewModels<VpnViewModel>()
+
+    private var stopped = false
+    private var finishAfterAd = false
+    private var connected = false
+
+    companion object {
+        /**
+         * Held in the companion, so it outlives this activity and is shared by every instance of
+         * it.
+         */
+        var connectionState: ConnectionState = NOT_CONNECTED
+        var selectedServer : Server? = null
+    }
+
+    override fun initViews() {
+        viewModel.initVpn(this)
+        lifecycle.addObserver(viewModel)
+        observeViewModel()
+        handleNotificationData()
+
+        setSupportActionBar(toolbar)
+        // Pads the toolbar by the top system inset so it sits below the status bar. The insets are
+        // returned so they are not consumed.
+        toolbar.setOnApplyWindowInsetsListener { _, insets ->
+            toolbar.setPadding(
+                toolbar.paddingLeft,
+                insets.systemWindowInsetTop,
+                toolbar.paddingRight,
+                toolbar.paddingBottom
+            )
+            insets
+        }
+
+        // Launches with "open_vpn" connect automatically after a 1 s delay.
+        if (intent.getBooleanExtra("open_vpn", false)) {
+            status_connected.postDelayed({
+                runOnUiThread { viewModel.startVpn() }
+            }, 1_000)
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_vpn
+    }
+
+    override fun onBackPressed() {
+        showExitDialog()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        AdManager.clearFullScreenListener()
+        status_connecting?.cancelAnimation()
+        status_connected?.cancelAnimation()
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        return when (item.itemId) {
+            android.R.id.home -> {
+                showExitDialog()
+                true
+            }
+            else -> super.onOptionsItemSelected(item)
+        }
+    }
+
+
+    private fun showExitDialog() {
+        // Confirmation is only asked while connecting. In any other state, back or home goes
+        // straight to the "/main/home" route.
+        if (
+            connectionState == CONNECTING
+        ) {
+            CommonDialog.factory.create {
+                setMessageRes(R.string.vpn_change_location_dialog_message)
+                setPositiveButton { dialog, _ ->
+                    viewModel.stopVpn()
+                    dialog.dismiss()
+                    finish()
+                }
+                setNegativeButton { dialog, _ ->
+                    dialog.dismiss()
+                }
+            }.show(this.supportFragmentManager, "stop vpn")
+        } else {
+            ARouter.getInstance().build("/main/home").navigation(this)
+        }
+    }
+
+    fun isConnected(): Boolean {
+        return connected
+    }
+
+    private fun observeViewModel() {
+        // Reuses the server chosen by an earlier instance. A server is only fetched when none has
+        // been picked yet.
+        if (selectedServer == null) {
+            viewModel.fetchFastServer()
+        }else{
+            viewModel.fastServer.value = selectedServer
+        }
+
+        viewModel.fastServer.observe(this) {
+            Glide.with(this).load(CountryIcons.getCountryResource(it.country))
+                .into(iv_selected_icon)
+            tv_selected_name.text = it.city
+            selectedServer = it
+        }
+
+        viewModel.vpnState.observe(this) {
+            ConfigUtils.vpnStatus.setConnected(it == CONNECTED)
+            when (it) {
+                NOT_CONNECTED -> {
+                    setConnected(false)
+                    status_disconnect.visibility = View.VISIBLE
+                    status_connecting.visibility = View.GONE
+                    status_connected.visibility = View.GONE
+                    status_text.text = getString(R.string.state_disconnected)
+                }
+                CONNECTING -> {
+                    status_connecting.visibility = View.VISIBLE
+                    status_disconnect.visibility = View.GONE
+                    status_connected.visibility = View.GONE
+                    status_text.text = getString(R.string.state_connecting)
+                }
+                CONNECTED -> {
+                    setConnected(true)
+                    status_connected.visibility = View.VISIBLE
+                    status_connecting.visibility = View.GONE
+                    status_disconnect.visibility = View.GONE
+                    status_text.text = getString(R.string.state_connected)
+                    // connectionState still holds the previous state here. So the hand-off runs
+                    // only on a CONNECTING to CONNECTED change, not when CONNECTED is delivered
+                    // again on re-observe.
+                    if (connectionState == CONNECTING) {
+                        finishWithAd()
+                    }
+                }
+                CONNECT_FAIL -> {
+                    status_disconnect.visibility = View.VISIBLE
+                    status_connecting.visibility = View.GONE
+                    status_connected.visibility = View.GONE
+                    status_text.text = getString(R.string.vpn_connect_fail)
+                }
+                else -> {}
+            }
+            // Must stay after the when so the check above sees the old state.
+            connectionState = it
+        }
+
+        viewModel.ipInChina.observe(this) {
+            if (it) {
+                CommonDialog.factory.create {
+                    setMessageRes(R.string.dialog_avoid_msg)
+                    setCancelable(false)
+                    // The dialog cannot be cancelled, and dismissing it through its only button
+                    // closes this screen.
+                    setDismissListener { finish() }
+                    setPositiveButton { dialog, _ -> dialog.dismiss() }
+                }.showNow(this.supportFragmentManager, "Not Permitted")
+            }
+        }
+
+       // The action follows whichever status view the vpnState observer made visible.
+       server_status.setOnClickListener {
+            when {
+                status_connected.visibility == View.VISIBLE -> {
+                    viewModel.stopVpn()
+                    setConnected(false)
+                    finishWithAd()
+                }
+                status_disconnect.visibility == View.VISIBLE -> {
+                    viewModel.startVpn()
+                }
+                status_connecting.visibility == View.VISIBLE -> {
+                    viewModel.stopVpn()
+                }
+            }
+        }
+
+        change_server.setOnClickListener {
+            when (connectionState) {
+                // Switching servers is ignored while a connection is in progress.
+                CONNECTING -> return@setOnClickListener
+                CONNECT_FAIL,NOT_CONNECTED -> {
+                    startActivityForResult(
+                        Intent(
+                            this@VpnActivity,
+                            ServerActivity::class.java
+                        ).putExtra("connected",isConnected()), 1_000
+                    )
+                }
+                else -> {
+                    startActivityForResult(
+                        Intent(
+                            this@VpnActivity,
+                            ServerActivity::class.java
+                        ).putExtra("connected",isConnected()), 1_000
+                    )
+                }
+            }
+        }
+
+    }
+
+    private fun handleNotificationData(){
+        val notificationData = intent.getStringExtra("NotificationData")
+        // A null or empty extra means the screen was not opened from a notification.
+        if(notificationData.isNullOrEmpty()) return
+        EventBus.getDefault().post("cancel")
+
+        when(intent.getStringExtra("NotificationData")){
+            "vpn_bar" -> {
+                AnalyticsLogger.getInstance().logNoticeAlert("vpn")
+            }
+            "net_unsafe_dialog" -> {
+                AnalyticsLogger.getInstance().logPopOpen("unsafeweb")
+            }
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+
+        // 1_000 matches the request code used when opening ServerActivity.
+        if (requestCode == 1_000) {
+            (data?.getSerializableExtra("data") as? Server)?.also {
+                viewModel.fastServer.value = it
+                // Reconnects to the picked server by stopping first, then starting again 500 ms
+                // later.
+                viewModel.stopVpn()
+                change_server.postDelayed({ viewModel.startVpn() }, 500)
+            }
+        }
+    }
+
+    /******************** ad **********************/
+
+    override fun onAdClicked() {
+        if (!stopped) showAd()
+    }
+
+    override fun onAdClosed() {
+        stopped = true
+    }
+    private fun setConnected(connected: Boolean){
+        this.connected = connected
+    }
+
+    private fun finishWithAd() {
+        // When the ad is shown, navigation waits for onStart after the ad. Otherwise it happens at
+        // once.
+        val success = AdManager.showAd(this, "finish", adView)
+        if (success) {
+            AdManager.setFullScreenListener(this)
+            stopped = false
+            finishAfterAd = true
+        } else {
+            showAd()
+        }
+    }
+
+    /**
+     * Resets both flags so onStart does not navigate a second time.
+     */
+    private fun showAd() {
+        RecommendNavigator.navigateToHome(this@VpnActivity,getString(R.string.vpn),connected.toString())
+        stopped = false
+        finishAfterAd = false
+        if (adView.childCount > 0)
+            adView.removeAllViews()
+    }
+
+    /**
+     * Returning from a closed or pending full-screen ad triggers the hand-off here.
+     */
+    override fun onStart() {
+        if (stopped) showAd()
+        else if (finishAfterAd) showAd()
+        super.onStart()
+    }
+
+}
