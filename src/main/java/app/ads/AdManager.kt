@@ -12,21 +12,23 @@ import app.config.ConfigManager
 import app.settings.SettingsStore
 import app.stats.ReportData
 import app.stats.TimeUtils
-import app.stats.setSize
-import com.evbevel.common_ad.R
+import app.stats.setViewSize
+import com.free.phone.cleaner.cooler.optimizer.R
 import com.evbevel.master.model.Globalmodel.AdSource
 import com.evbevel.master.model.Globalmodel.GlobalConfig
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.InterstitialAd
+import com.google.android.gms.ads.VideoController
+import com.google.android.gms.ads.VideoOptions
+import com.google.android.gms.ads.formats.NativeAdOptions
+import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import com.google.gson.Gson
-import g.h.b.f.a.c
-import g.h.b.f.a.d
-import g.h.b.f.a.j_2
-import g.h.b.f.a.p_2
-import g.h.b.f.a.q_2
-import g.h.b.f.a.t.b
-import g.h.b.f.a.t.g_2
 import java.util.Collections
+import org.greenrobot.eventbus.EventBus
+import timber.log.Timber
 import unnamed.AppConfig
 
 /**
@@ -52,8 +54,8 @@ object AdManager {
     private var recommendListener: RecommendAdListener? = null
 
     /**
-     * These lists are filled by addAll in loadGlobalConfig and re-sorted by descending weight each
-     * time a config response arrives.
+     * These lists are refilled in loadGlobalConfig and sorted by descending weight each time a
+     * config response arrives.
      */
     private var startAdList = mutableListOf<AdSource>()
 
@@ -86,7 +88,7 @@ object AdManager {
             if (AppConfig.isAdBlocked) return
         }
         // 顺序加载广告
-        if (startAdList.size != 0 && adCache["start"] == null && AppConfig.startAdEnabled) {
+        if (startAdList.size != 0 && adCache["start"] == null && AppConfig.startAdSwitch) {
             currentPlace = "start"
             // 记录广告加载时间戳
             adTimestamps[currentPlace] = System.currentTimeMillis()
@@ -172,7 +174,7 @@ object AdManager {
         // May differ from place. The branch below then reloads and reports for crossPlace, not for
         // the requested place.
         val crossPlace = resolvePlace(place)
-        r.a.a.a("place=${crossPlace}")
+        Timber.d("place=${crossPlace}")
 
         val result = when (crossPlace) {
             // 非推荐页
@@ -326,11 +328,11 @@ object AdManager {
      */
     private fun showInterstitialAd(
         place: String,
-        interstitialAd: j_2?,
+        interstitialAd: InterstitialAd?,
     ): Boolean {
-        // When c() is not true, the cached entry is kept for a later attempt.
-        if (interstitialAd?.c() == true) {
-            interstitialAd.j()
+        // When isLoaded is not true, the cached entry is kept for a later attempt.
+        if (interstitialAd?.isLoaded == true) {
+            interstitialAd.show()
             // 展示完广告，就需要移除广告缓存
             adCache.remove(place)
             return true
@@ -346,7 +348,7 @@ object AdManager {
         place: String,
         context: Activity,
         isFullScreen: Boolean,
-        navAdView: FrameLayout, config: g_2?,
+        navAdView: FrameLayout, config: UnifiedNativeAd?,
     ): Boolean {
         // 根据 isFullScreen 选择全屏或小屏布局
         val layoutId =
@@ -379,7 +381,7 @@ object AdManager {
      * @param adView          the view to be populated
      */
     private fun populateNativeAdView(
-        nativeAd: g_2,
+        nativeAd: UnifiedNativeAd,
         adView: UnifiedNativeAdView,
         isFullScreen: Boolean,
     ) {
@@ -403,7 +405,7 @@ object AdManager {
                 adLog?.pageTitle?.toFloatOrNull()?.let { priceDp ->
                     val dpValue = priceDp.toDouble()
                     if (dpValue in 25.0..50.0) {
-                        closeIcon.setSize(
+                        closeIcon.setViewSize(
                             TimeUtils
                                 .dpToPx(
                                     closeIcon.context,
@@ -417,31 +419,31 @@ object AdManager {
                 closeIcon.setOnClickListener(closeClickListener)
             }
 
-            (headlineView as TextView).text = nativeAd.d()
+            (headlineView as TextView).text = nativeAd.headline
 
-            mediaView.setMediaContent(nativeAd.g())
+            mediaView.setMediaContent(nativeAd.mediaContent)
             mediaView.setImageScaleType(ImageView.ScaleType.CENTER_CROP)
-            if (nativeAd.b() == null) {
+            if (nativeAd.body == null) {
                 // INVISIBLE keeps the view's space, so the layout does not shift when an asset is
                 // missing.
                 bodyView.visibility = View.INVISIBLE
             } else {
                 bodyView.visibility = View.VISIBLE
-                (bodyView as TextView).text = nativeAd.b()
+                (bodyView as TextView).text = nativeAd.body
             }
 
-            if (nativeAd.c() == null) {
+            if (nativeAd.callToAction == null) {
                 callToActionView.visibility = View.INVISIBLE
             } else {
                 callToActionView.visibility = View.VISIBLE
-                (callToActionView as Button).text = nativeAd.c()
+                (callToActionView as Button).text = nativeAd.callToAction
             }
 
-            if (nativeAd.e() == null) {
+            if (nativeAd.icon == null) {
                 iconView.visibility = View.INVISIBLE
             } else {
                 (iconView as ImageView).setImageDrawable(
-                    nativeAd.e().a()
+                    nativeAd.icon.drawable
                 )
                 iconView.visibility = View.VISIBLE
             }
@@ -449,12 +451,12 @@ object AdManager {
             // Called after every asset view is assigned and filled.
             setNativeAd(nativeAd)
 
-            val vc = nativeAd.l()
+            val vc = nativeAd.videoController
 
-            if (vc.a()) {
-                vc.b(object : p_2.a() {
-                    override fun a() {
-                        super.a()
+            if (vc.hasVideoContent()) {
+                vc.setVideoLifecycleCallbacks(object : VideoController.VideoLifecycleCallbacks() {
+                    override fun onVideoEnd() {
+                        super.onVideoEnd()
                     }
                 })
             }
@@ -464,14 +466,14 @@ object AdManager {
     // 是否未超过当天的广告展示次数限制
     private fun shouldShowAd(context: Activity): Boolean {
         // A limit of 0 means no daily limit.
-        if (AppConfig.adCountLimit != 0) {
+        if (AppConfig.adLimit != 0) {
             val currentTime = System.currentTimeMillis()
             val lastAdClickTime =
                 SettingsStore.getInstance(context).adLastClickTime
             val adClickTimes = SettingsStore.getInstance(context).adClickTimes
             // 检查是否是同一天
             if (TimeUtils.isSameDay(currentTime, lastAdClickTime)) {
-                if (adClickTimes < AppConfig.adCountLimit) {
+                if (adClickTimes < AppConfig.adLimit) {
                     return true
                 } else {
                     // 展示次数大于等于预设值
@@ -479,6 +481,8 @@ object AdManager {
                     return false
                 }
             }
+            // A new day starts the count again.
+            SettingsStore.getInstance(context).adClickTimes = 0
             return true
         }
         return true
@@ -494,13 +498,13 @@ object AdManager {
     }
 
     /**
-     * Each successful response appends its sources to the lists, then re-sorts them.
+     * Each successful response replaces the sources in the lists, then sorts them.
      * releaseDisposables runs on both success and error.
      */
     fun loadGlobalConfig(context: Context) {
         ConfigManager.loadConfig(context, object : ConfigManager.ConfigCallback {
             override fun onResponse(response: String?) {
-                r.a.a.a("全局配置数据$response")
+                Timber.d("全局配置数据$response")
                 val globalConfig = Gson().fromJson(response, GlobalConfig::class.java)
                 //保持当前版本号
                 AppConfig.appVerLimit = globalConfig.appVerLimit
@@ -536,6 +540,10 @@ object AdManager {
                 AppConfig.resultNavController = globalConfig.resultNavController
                 //广告数据
                 val adCfgsJson = globalConfig.adCfgsJson
+                // Each response replaces the sources of the one before.
+                startAdList.clear()
+                finishAdList.clear()
+                recommendAdList.clear()
                 // Any position other than "start" or "finish" is treated as recommend.
                 adCfgsJson.forEach { adJsonData ->
                     // 固定广告类型
@@ -572,8 +580,8 @@ object AdManager {
                 ConfigManager.releaseDisposables()
             }
 
-            override fun onError(message: String?) {
-                r.a.a.b("error")
+            override fun onError(message: String) {
+                Timber.e("error")
                 ConfigManager.releaseDisposables()
             }
         })
@@ -597,7 +605,7 @@ object AdManager {
             if (AppConfig.isAdBlocked) return
         }
         // 顺序加载广告
-        if (finishAdList.size != 0 && adCache["finish"] == null && AppConfig.finishAdEnabled) {
+        if (finishAdList.size != 0 && adCache["finish"] == null && AppConfig.finishAdSwitch) {
             // currentPlace changes on every load request, including fallback retries.
             currentPlace = "finish"
             // 记录广告加载时间戳
@@ -631,19 +639,19 @@ object AdManager {
         adPlaceID: String,
         place: String, weight: String,
     ) {
-        // Each call creates a new object, which is cached under place once R() fires.
-        val interstitialAd = j_2(activity)
-        interstitialAd.g(adPlaceID)
-        interstitialAd.d(AdRequest.Builder().build())
+        // Each call creates a new object, which is cached under place once onAdLoaded() fires.
+        val interstitialAd = InterstitialAd(activity)
+        interstitialAd.adUnitId = adPlaceID
+        interstitialAd.loadAd(AdRequest.Builder().build())
 
-        interstitialAd.e(object : c() {
+        interstitialAd.adListener = object : AdListener() {
             // The data stores weight in pageName for resolvePlace and the load time for the
             // one-hour expiry.
-            override fun R() {
-                r.a.a.a("loadInterstitialAd,place=$place,id=$adPlaceID")
+            override fun onAdLoaded() {
+                Timber.d("loadInterstitialAd,place=$place,id=$adPlaceID")
                 // 通知开屏广告已加载
                 if (place == "start")
-                    o.a.a.c.c().k("start")
+                    EventBus.getDefault().post("start")
                 // 广告成功加载
                 val data = ReportData().apply {
                     eventName = "int"
@@ -658,7 +666,7 @@ object AdManager {
             // Moves to the next source in weight order and retries through the show method with
             // initPlace false, which re-checks the gating and refreshes the load timestamp. After
             // the last source fails, nothing more is tried until a call with initPlace true.
-            override fun C(errorCode: Int) {
+            override fun onAdFailedToLoad(errorCode: Int) {
                 when (place) {
                     "start" -> {
                         if (startAdIndex < startAdList.size - 1) {
@@ -685,7 +693,7 @@ object AdManager {
 
             // Closing an interstitial reports the place but does not add to the daily count used
             // by shouldShowAd.
-            override fun i() {
+            override fun onAdClosed() {
                 when (place) {
                     "start", "finish" -> {
                         fullScreenListener?.onAdClosed()
@@ -702,7 +710,7 @@ object AdManager {
                 )
             }
 
-            override fun x() {
+            override fun onAdClicked() {
                 when (place) {
                     "start", "finish" -> {
 
@@ -715,7 +723,7 @@ object AdManager {
                     }
                 }
             }
-        })
+        }
     }
 
     /**
@@ -727,9 +735,9 @@ object AdManager {
         place: String, weight: String, size: String,
     ) {
         // The success lambda caches the ad under place, replacing any entry already there.
-        val builder = d.a(activity, adPlaceID)
+        val builder = AdLoader.Builder(activity, adPlaceID)
 
-        builder.e { ad: g_2 ->
+        builder.forUnifiedNativeAd { ad: UnifiedNativeAd ->
             // 广告加载成功后保存相关数据
             val data = ReportData().apply {
                 eventName = "nav"
@@ -744,24 +752,24 @@ object AdManager {
                 }
             }
             adCache[place] = data
-            r.a.a.a("loadNativeAd,place=$place,id=$adPlaceID")
+            Timber.d("loadNativeAd,place=$place,id=$adPlaceID")
         }
 
-        val videoOptions = q_2.a().run {
-            b(true)
-            a()
+        val videoOptions = VideoOptions.Builder().run {
+            setStartMuted(true)
+            build()
         }
 
-        val adOptions = b.a().run {
-            f(videoOptions)
-            a()
+        val adOptions = NativeAdOptions.Builder().run {
+            setVideoOptions(videoOptions)
+            build()
         }
 
-        builder.g(adOptions)
+        builder.withNativeAdOptions(adOptions)
 
-        builder.f(object : c() {
+        builder.withAdListener(object : AdListener() {
             // Same fallback as for interstitials: advance the index and retry until the list ends.
-            override fun C(errorCode: Int) {
+            override fun onAdFailedToLoad(errorCode: Int) {
                 when (place) {
                     "start" -> {
                         if (startAdIndex < startAdList.size - 1) {
@@ -786,15 +794,15 @@ object AdManager {
                 }
             }
 
-            override fun R() {
+            override fun onAdLoaded() {
                 if (place == "start") {
-                    o.a.a.c.c().k("start")
+                    EventBus.getDefault().post("start")
                 }
             }
 
             // Only native closes increment adClickTimes and stamp adLastClickTime, and
             // shouldShowAd reads both of these.
-            override fun i() {
+            override fun onAdClosed() {
                 when (place) {
                     "start", "finish" -> {
                         fullScreenListener?.onAdClosed()
@@ -818,7 +826,7 @@ object AdManager {
                     .adLastClickTime = System.currentTimeMillis()
             }
 
-            override fun x() {
+            override fun onAdClicked() {
                 when (place) {
                     "start", "finish" -> {
                         //点击回调
@@ -835,8 +843,8 @@ object AdManager {
             }
         })
 
-        // The request is sent only when a() returns non-null.
-        builder.a()?.a(AdRequest.Builder().build())
+        // The request is sent only when build() returns non-null.
+        builder.build()?.loadAd(AdRequest.Builder().build())
     }
 
 
@@ -861,7 +869,7 @@ object AdManager {
             if (AppConfig.isAdBlocked) return
         }
         // 顺序加载广告
-        if (recommendAdList.size != 0 && adCache["recommend"] == null && AppConfig.recommendAdEnabled) {
+        if (recommendAdList.size != 0 && adCache["recommend"] == null && AppConfig.recommendAdSwitch) {
             currentPlace = "recommend"
             // 记录广告加载时间戳
             adTimestamps[currentPlace] = System.currentTimeMillis()

@@ -2,7 +2,7 @@ package app.analytics
 
 import android.content.Context
 
-import com.evbevel.base.R
+import com.free.phone.cleaner.cooler.optimizer.R
 
 /**
  * Titles are compared with strings resolved for the current locale, so callers must pass a title

@@ -15,15 +15,15 @@ import io.reactivex.schedulers.Schedulers
 import okhttp3.ResponseBody
 import org.json.JSONObject
 import org.koin.core.component.KoinComponent
+import timber.log.Timber
 import unnamed.AppConfig
-import util.log.LogUtil
 
 object ConfigManager: KoinComponent {
 
     private val disposables = CompositeDisposable()
 
     fun releaseDisposables() {
-        disposables.dispose()
+        disposables.clear()
     }
 
     @SuppressLint("HardwareIds")
@@ -46,17 +46,17 @@ object ConfigManager: KoinComponent {
         ) ?: ""
 
         if (lastCacheTime.isEmpty() || lastCacheData.isEmpty()) {
-            LogUtil.d("全局配置无缓存")
+            Timber.d("全局配置无缓存")
             return ""
         }
 
         val nowTime = System.currentTimeMillis()
 
-        return if (nowTime - lastCacheTime.toLong() > 60 * 1000 * AppConfig.exConfig.getCacheTime()) {
-            LogUtil.d("缓存时间超过${AppConfig.exConfig.getCacheTime()}分钟")
+        return if (nowTime - lastCacheTime.toLong() > 60 * 1000 * AppConfig.pullSpacing) {
+            Timber.d("缓存时间超过${AppConfig.pullSpacing}分钟")
             ""
         } else {
-            LogUtil.d("缓存时间未超过${AppConfig.exConfig.getCacheTime()}分钟")
+            Timber.d("缓存时间未超过${AppConfig.pullSpacing}分钟")
             CacheHelper.getInstance(context, "cache_file_name").getString("data") ?: ""
         }
     }
@@ -77,7 +77,7 @@ object ConfigManager: KoinComponent {
      */
     fun loadConfig(context: Context, callback: ConfigCallback) {
         val disposable = Observable.just(getCachedConfig(context))
-            .doOnNext { t -> LogUtil.d("全局配置数据:$t") }
+            .doOnNext { t -> Timber.d("全局配置数据:$t") }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -86,7 +86,7 @@ object ConfigManager: KoinComponent {
                 } else {
                     callback.onResponse(it)
                 }
-            }) { t -> LogUtil.e("全局配置数据解析异常" + t.message) }
+            }) { t -> Timber.e("全局配置数据解析异常" + t.message) }
 
         disposables.add(disposable)
     }
@@ -162,9 +162,9 @@ object ConfigManager: KoinComponent {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                LogUtil.d("全局配置数据缓存成功")
+                Timber.d("全局配置数据缓存成功")
             }) {
-                LogUtil.e("全局配置数据缓存失败")
+                Timber.e("全局配置数据缓存失败")
             }
 
         disposables.add(disposable)

@@ -6,10 +6,11 @@ import app.cache.CacheHelper
 import app.netutil.DeviceInfo
 import app.netutil.ShellUtils
 import com.evbevel.master.model.VpsModel
-import common.AppConfig
 import kotlinx.coroutines.*
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
+import timber.log.Timber
+import unnamed.AppConfig
 
 /**
  * VPS管理器
@@ -32,7 +33,7 @@ object VpsManager : KoinComponent {
             // A null from either branch gets one more network attempt.
             return getVpsListFromNet()
         } catch (e: Exception) {
-            r.a.a.c(e)
+            Timber.e(e)
         }
         return response
     }
@@ -81,15 +82,15 @@ object VpsManager : KoinComponent {
             // here.
             val useCache = System.currentTimeMillis() - vpsTime.toLong() <= 3600_000
             if (useCache) {
-                r.a.a.a("vps缓存时间未超过1小时")
+                Timber.d("vps缓存时间未超过1小时")
                 // A value of another type casts to null, which makes the caller fetch from the
                 // network.
                 return CacheHelper.get(get<Context>(), "cache_file_name").getObject("vps_data") as? VpsModel.Response
             } else {
-                r.a.a.a("vps缓存时间超过1小时")
+                Timber.d("vps缓存时间超过1小时")
             }
         } else
-            r.a.a.a("vps无缓存")
+            Timber.d("vps无缓存")
         return null
     }
 
@@ -116,8 +117,8 @@ object VpsManager : KoinComponent {
                 }
             }.map { it.await() }.sortedWith(ServerComparator()).toList()
 
-            AppConfig.setCertUrl(response.certUrl)
-            AppConfig.setCertVer(response.certVer)
+            AppConfig.certUrl = response.cert_url ?: ""
+            AppConfig.certVer = response.cert_ver
 
             //选择不同城市的服务器列表
             response.servers = selectUniqueServers(sortedServers)
@@ -149,9 +150,9 @@ object VpsManager : KoinComponent {
             CacheHelper.get(get<Context>(), "cache_file_name").putString("vps_time", System.currentTimeMillis().toString())
             //写入vps数据
             CacheHelper.get(get<Context>(), "cache_file_name").putObject("vps_data", response)
-            r.a.a.a("vps数据缓存成功")
+            Timber.d("vps数据缓存成功")
         } catch (e: Exception) {
-            r.a.a.b("vps数据缓存失败")
+            Timber.e("vps数据缓存失败")
         }
     }
 }

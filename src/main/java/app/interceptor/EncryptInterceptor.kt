@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
-import app.netutil.GZipUtils
+import app.netutil.GzipUtils
 import com.crypt.CryptUtil
 import java.io.IOException
 import java.net.URI
@@ -56,7 +56,7 @@ class EncryptInterceptor(private val context: Context) : Interceptor {
                 //加密body数据
                 val reqBodyByts = CryptUtil.encryptAESData(bodyBytes)
 
-                val gzipBody = GZipUtils.compress(reqBodyByts)
+                val gzipBody = GzipUtils.compress(reqBodyByts)
                 //新的加密后的请求体，先加密，后gzip压缩
                 val newRequestBody = RequestBody.create(originalRequestBody.contentType(), gzipBody)
 
@@ -70,7 +70,7 @@ class EncryptInterceptor(private val context: Context) : Interceptor {
             //返回数据的bytes
             val responseBytes = responseBody!!.bytes()
             //解压后解密数据
-            val decompressResponseBytes = GZipUtils.decompress(responseBytes)
+            val decompressResponseBytes = GzipUtils.decompress(responseBytes)
             val newResponseBytes = CryptUtil.decryptAESData(decompressResponseBytes)
 
             // 构建新的ResponseBody，用来返回给调用方，

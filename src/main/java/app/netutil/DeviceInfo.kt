@@ -5,24 +5,24 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import android.provider.Settings
-import g.h.e.m_2
+import com.google.gson.JsonObject
 
 object DeviceInfo {
 
-	fun getCommonParams(context: Context):m_2{
-		val params=m_2()
-		params.p("country",getCountry(context))
-		params.n("ver",getVersionCode(context))
-		params.n("sdk",Build.VERSION.SDK_INT)
-		params.p("aid",getAndroidId(context))
-		params.p("pkg",context.packageName)
+	fun getCommonParams(context: Context):JsonObject{
+		val params=JsonObject()
+		params.addProperty("country",getCountry(context))
+		params.addProperty("ver",getVersionCode(context))
+		params.addProperty("sdk",Build.VERSION.SDK_INT)
+		params.addProperty("aid",getAndroidId(context))
+		params.addProperty("pkg",context.packageName)
 		return params
 	}
 
-	fun getCertParams(context: Context):m_2{
-		val params=m_2()
-		params.p("pkg",context.packageName)
-		params.n("cert_ver",1)
+	fun getCertParams(context: Context):JsonObject{
+		val params=JsonObject()
+		params.addProperty("pkg",context.packageName)
+		params.addProperty("cert_ver",1)
 		return params
 	}
 

@@ -4,6 +4,8 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
 import app.analytics.AnalyticsLogger
+import app.clean.garbage.PackageHelper
+import app.clean.garbage.formatSize
 import app.config.ConfigManager
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -39,24 +41,31 @@ object TimeUtils {
         calendar2.time = date2
         return calendar1[Calendar.DAY_OF_MONTH] == calendar2[Calendar.DAY_OF_MONTH]
     }
+    /** Whole days between the two times, in either order. */
+    fun daysBetween(time1: Long, time2: Long): Long = Math.abs(time1 - time2) / (24 * 60 * 60 * 1000)
+
+    /** The junk estimated to have built up between lastTime and now, as a size text. */
+    @JvmStatic
+    fun getTimeDifference(now: Long, lastTime: Long): String = PackageHelper.calculateDelay(now - lastTime).formatSize()
+
     fun trackPlace(activity: Activity,place: String) {
         // Any other place value logs nothing, and nothing is logged when getCountry returns null.
         when (place) {
             "start" -> {
                 ConfigManager.getCountry(activity)?.let {
-                    AnalyticsLogger.getInstance()
+                    AnalyticsLogger.instance
                         .logAdClickStart(it)
                 }
             }
             "finish" -> {
                 ConfigManager.getCountry(activity)?.let {
-                    AnalyticsLogger.getInstance()
+                    AnalyticsLogger.instance
                         .logAdClickFinish(it)
                 }
             }
             "recommend" -> {
                 ConfigManager.getCountry(activity)?.let {
-                    AnalyticsLogger.getInstance()
+                    AnalyticsLogger.instance
                         .logAdClickRecommend(it)
                 }
             }
@@ -65,12 +74,12 @@ object TimeUtils {
     fun reportStayTime(startTime: Long){
         // The duration is truncated to whole seconds, so 2,999 ms gives " 2秒". The clock is read
         // twice, so the end time and the duration can differ by a few ms.
-        AnalyticsLogger.getInstance().logAdImpressionFinish(formatTime(startTime), formatTime(System.currentTimeMillis()), " "+(System.currentTimeMillis() - startTime) / 1000 + "秒")
+        AnalyticsLogger.instance.logAdImpressionFinish(formatTime(startTime), formatTime(System.currentTimeMillis()), " "+(System.currentTimeMillis() - startTime) / 1000 + "秒")
     }
     fun reportPageExit(startTime: Long){
-        AnalyticsLogger.getInstance().logAdImpressionRecommend(formatTime(startTime), formatTime(System.currentTimeMillis()), " "+(System.currentTimeMillis() - startTime) / 1000 + "秒")
+        AnalyticsLogger.instance.logAdImpressionRecommend(formatTime(startTime), formatTime(System.currentTimeMillis()), " "+(System.currentTimeMillis() - startTime) / 1000 + "秒")
     }
     fun reportPageLeave(startTime: Long){
-        AnalyticsLogger.getInstance().logAdImpressionStart(formatTime(startTime), formatTime(System.currentTimeMillis()), " "+(System.currentTimeMillis() - startTime) / 1000 + "秒")
+        AnalyticsLogger.instance.logAdImpressionStart(formatTime(startTime), formatTime(System.currentTimeMillis()), " "+(System.currentTimeMillis() - startTime) / 1000 + "秒")
     }
 }

@@ -1,8 +1,8 @@
 package app.network.di
 
 import android.content.Context
-import app.api.GlobalConfigApi
-import app.api.VpnApi
+import app.api.ConfigApi
+import app.api.VpsApi
 import app.interceptor.EncryptInterceptor
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -111,17 +111,17 @@ object NetworkModuleDefinition : (Module) -> Unit {
         }
     }
 
-    object VpnApiProvider : Function2<Scope, ParametersHolder, VpnApi> {
-        override fun invoke(scope: Scope, params: ParametersHolder): VpnApi {
+    object VpnApiProvider : Function2<Scope, ParametersHolder, VpsApi> {
+        override fun invoke(scope: Scope, params: ParametersHolder): VpsApi {
             val retrofit = scope.get<Retrofit>(qualifier = named("vpn"))
-            return retrofit.create(VpnApi::class.java)
+            return retrofit.create(VpsApi::class.java)
         }
     }
 
-    object MainApiProvider : Function2<Scope, ParametersHolder, GlobalConfigApi> {
-        override fun invoke(scope: Scope, params: ParametersHolder): GlobalConfigApi {
+    object MainApiProvider : Function2<Scope, ParametersHolder, ConfigApi> {
+        override fun invoke(scope: Scope, params: ParametersHolder): ConfigApi {
             val retrofit = scope.get<Retrofit>()
-            return retrofit.create(GlobalConfigApi::class.java)
+            return retrofit.create(ConfigApi::class.java)
         }
     }
 

@@ -1,0 +1,143 @@
+package app.ads
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.widget.Button
+import android.widget.FrameLayout
+import android.widget.TextView
+import app.settings.SettingsStore
+import com.free.phone.cleaner.cooler.optimizer.R
+import com.google.android.gms.ads.AdActivity
+import com.google.android.gms.ads.formats.UnifiedNativeAdView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServer
+import unnamed.AppConfig
+import java.time.Duration
+
+/** J13: ad places on the served config and the ads stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class AdsJobTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private lateinit var activity: Activity
+    private lateinit var container: FrameLayout
+    private val events = mutableListOf<String>()
+
+    @Before
+    fun setUp() {
+        StubServer.start()
+        AdManager.adCache.clear()
+        AppConfig.startAdSwitch = false
+        AdManager.loadGlobalConfig(app)
+        idleUntil("config") { AppConfig.startAdSwitch }
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        container = FrameLayout(activity)
+        AdManager.setFullScreenListener(object : AdManager.AdCloseListener {
+            override fun onAdClosed() { events += "closed" }
+            override fun onAdClicked() { events += "clicked" }
+        })
+    }
+
+    @After
+    fun tearDown() {
+        AdManager.clearFullScreenListener()
+        StubServer.stop()
+        stopKoin()
+    }
+
+    private fun idleUntil(what: String, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!cond()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(2)
+        }
+    }
+
+    private fun loaded(place: String) = idleUntil("$place ad") { AdManager.adCache[place] != null }
+
+    /** The full-screen stand-in screen the last show opened. */
+    private fun adScreen(): Activity {
+        val intent: Intent = shadowOf(app).nextStartedActivity
+        assertEquals(AdActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(AdActivity::class.java, intent).setup().get()
+    }
+
+    private fun shownHeadline() = (container.getChildAt(0) as UnifiedNativeAdView).findViewById<TextView>(R.id.ad_headline)
+
+    @Test
+    fun eachPlaceLoadsItsHighestWeightSourceAndFallsToTheNextOnFailure() {
+        AdManager.showStartAndFinishAds(activity)
+        AdManager.showRecommendAd(activity, true)
+        idleUntil("three places") { AdManager.adCache.size == 3 }
+        // start: weight 30 fails to load (invalid ad unit), so 20 (an interstitial) is next.
+        assertEquals("int" to "20", AdManager.adCache["start"]!!.let { it.eventName to it.pageName })
+        assertEquals("nav" to "25", AdManager.adCache["finish"]!!.let { it.eventName to it.pageName })
+        assertEquals("nav" to "10", AdManager.adCache["recommend"]!!.let { it.eventName to it.pageName })
+    }
+
+    @Test
+    fun interstitialShowsFullScreenAndReportsClickAndClose() {
+        AdManager.showStartAd(activity, true)
+        loaded("start")
+        assertTrue(AdManager.showAd(activity, "start", container))
+        val screen = adScreen()
+        screen.findViewById<TextView>(android.R.id.title).performClick()
+        screen.findViewById<Button>(android.R.id.closeButton).performClick()
+        assertEquals(listOf("clicked", "closed"), events)
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun nativeAdGoesInTheContainerAndItsClosesCountTowardsTheDailyLimit() {
+        AdManager.showFinishAd(activity, true)
+        loaded("finish")
+        AppConfig.adLimit = 1
+        // A close counted on an earlier day does not count today.
+        SettingsStore.getInstance(app).adClickTimes = 1
+        SettingsStore.getInstance(app).adLastClickTime = System.currentTimeMillis() - 3 * 86_400_000L
+        assertTrue(AdManager.showAd(activity, "finish", container))
+        assertEquals("ca-app-pub-1000000000000001/2000000004", shownHeadline().text.toString())
+
+        shownHeadline().performClick()
+        adScreen().findViewById<Button>(android.R.id.closeButton).performClick()
+        assertEquals(listOf("clicked", "closed"), events)
+        assertEquals(1, SettingsStore.getInstance(app).adClickTimes)
+
+        loaded("finish")
+        assertFalse(AdManager.showAd(activity, "finish", container))
+    }
+
+    @Test
+    fun anEntryOlderThanAnHourIsDropped() {
+        AdManager.showStartAd(activity, true)
+        loaded("start")
+        AdManager.adCache["start"]!!.timestamp = System.currentTimeMillis() - 3_600_001
+        assertFalse(AdManager.showAd(activity, "start", container))
+        assertNull(AdManager.adCache["start"])
+    }
+
+    @Test
+    fun startShowsTheFinishAdWhenFinishWeighsMore() {
+        AdManager.showStartAndFinishAds(activity)
+        loaded("start")
+        loaded("finish")
+        assertTrue(AdManager.showAd(activity, "start", container))
+        // finish (25) outweighs start (20): its native ad is shown and start's stays cached.
+        assertEquals("ca-app-pub-1000000000000001/2000000004", shownHeadline().text.toString())
+        assertNotNull(AdManager.adCache["start"])
+    }
+}
