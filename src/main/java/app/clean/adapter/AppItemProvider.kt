@@ -9,7 +9,7 @@ import app.clean.item.AppItem
 import com.chad.library.adapter.base.entity.node.BaseNode
 import app.adapter.provider.BaseNodeProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.evbevel.component_clean.R
+import com.free.phone.cleaner.cooler.optimizer.R
 import org.greenrobot.eventbus.EventBus
 
 object AppItemProvider : BaseNodeProvider() {
@@ -25,11 +25,11 @@ object AppItemProvider : BaseNodeProvider() {
             .setText(R.id.item_size, item.content.size.formatSize())
         helper.getView<View>(R.id.item_icon).isVisible = false
         helper.getView<Button>(R.id.item_checked).apply {
-            isSelected = item.isExpanded
+            isSelected = item.expanded
             setOnClickListener {
                 isSelected = !isSelected
-                // isExpanded holds the checkbox state for this row.
-                item.isExpanded = isSelected
+                // expanded holds the checkbox state for this row.
+                item.expanded = isSelected
                 // Posted after the flag changes, so subscribers read the new selection.
                 EventBus.getDefault().post(CleanType.File)
             }

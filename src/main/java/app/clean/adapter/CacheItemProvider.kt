@@ -7,7 +7,7 @@ import app.clean.item.CacheItem
 import com.chad.library.adapter.base.entity.node.BaseNode
 import app.adapter.provider.BaseNodeProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.evbevel.component_clean.R
+import com.free.phone.cleaner.cooler.optimizer.R
 import org.greenrobot.eventbus.EventBus
 
 object CacheItemProvider: BaseNodeProvider() {
@@ -24,10 +24,10 @@ object CacheItemProvider: BaseNodeProvider() {
             .setText(R.id.item_title, pm.getApplicationLabel(item.content.applicationInfo))
             .setText(R.id.item_size, item.content.size.formatSize())
         helper.getView<Button>(R.id.item_checked).apply {
-            isSelected = item.isExpanded
+            isSelected = item.expanded
             setOnClickListener {
                 isSelected = !isSelected
-                item.isExpanded = isSelected
+                item.expanded = isSelected
                 // Posted after the flag changes, so subscribers see the new selection.
                 EventBus.getDefault().post(CleanType.Cache)
             }

@@ -9,7 +9,7 @@ import app.clean.item.FileItem
 import com.chad.library.adapter.base.entity.node.BaseNode
 import app.adapter.provider.BaseNodeProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.evbevel.component_clean.R
+import com.free.phone.cleaner.cooler.optimizer.R
 import org.greenrobot.eventbus.EventBus
 
 object FileItemProvider : BaseNodeProvider() {
@@ -24,11 +24,11 @@ object FileItemProvider : BaseNodeProvider() {
             .setText(R.id.item_size, item.size.formatSize())
         helper.getView<View>(R.id.item_icon).isVisible = false
         helper.getView<Button>(R.id.item_checked).apply {
-            // isExpanded doubles as the checkbox state, so the two must stay in step.
-            isSelected = item.isExpanded
+            // expanded doubles as the checkbox state, so the two must stay in step.
+            isSelected = item.expanded
             setOnClickListener {
                 isSelected = !isSelected
-                item.isExpanded = isSelected
+                item.expanded = isSelected
                 // Posted after the flag is updated, so subscribers read the new selection.
                 EventBus.getDefault().post(CleanType.Ads)
             }

@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
 import android.widget.TextView
-import com.evbevel.base.R
+import com.free.phone.cleaner.cooler.optimizer.R
 
 class PermissionDialog : Dialog {
     var listener: PermissionListener? = null

@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import android.widget.Button
 import android.widget.ImageView
-import com.evbevel.base.R
+import com.free.phone.cleaner.cooler.optimizer.R
 
 class PromoDialog : Dialog {
     var listener: PromoListener? = null

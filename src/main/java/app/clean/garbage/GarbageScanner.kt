@@ -32,8 +32,8 @@ object GarbageScanner {
 
         class CacheDirFilter(private val dataDir: File) {
             fun accept(file: File): Boolean {
-                // Drops only directories named cache whose grandparent is Android/data, that is
-                // Android/data/<pkg>/cache.
+                // Skips directories named cache whose grandparent is Android/data, that is
+                // Android/data/<pkg>/cache, with everything under them.
                 return !(file.isDirectory && file.name == "cache" &&
                         file.parentFile?.parentFile == dataDir)
             }
@@ -41,7 +41,7 @@ object GarbageScanner {
         //external/Android/data 폴더의 하위파일 중 cache 폴더 제외
         val folderTree =
             externalStoragePath.walkTopDown().maxDepth(5)
-                ?.filter(CacheDirFilter(dataDirectory) ::accept)
+                ?.onEnter(CacheDirFilter(dataDirectory) ::accept)
 
             folderTree?.forEach forEach@{ file ->
             onFile?.invoke(file)
@@ -62,7 +62,7 @@ object GarbageScanner {
                     } else null
                 }
 
-                file.length() > 50.mbToBytes() -> {
+                file.length() > mbToBytes(50) -> {
                     GarbageInfo(file, file.length(), GarbageType.BigFile)
                 }
 

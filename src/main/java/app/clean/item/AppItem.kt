@@ -9,6 +9,6 @@ open class AppItem(
 ) : BaseGarbageNode<GarbageScanner.GarbageInfo>(garbage, expanded) {
     override fun refresh() {
         // Clears content only while the item is expanded, which providers use as selected.
-        if (isExpanded) content.clear()
+        if (expanded) content.clear()
     }
 }

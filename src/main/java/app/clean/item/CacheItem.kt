@@ -8,7 +8,7 @@ class CacheItem(
     expanded: Boolean = true
 ) : BaseGarbageNode<GarbageScanner.PkgCache>(garbage, expanded) {
     override fun refresh() {
-        // Clears content only while expanded; providers treat isExpanded as the selected state.
-        if (isExpanded) content.clear()
+        // Clears content only while expanded; providers treat expanded as the selected state.
+        if (expanded) content.clear()
     }
 }

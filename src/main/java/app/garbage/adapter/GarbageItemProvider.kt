@@ -9,17 +9,17 @@ import android.widget.CompoundButton
 import android.widget.ImageView
 import android.widget.TextView
 import app.clean.event.CleanType
-import app.clean.garbage.FileSizeUtils
+import app.clean.garbage.formatSize
 import app.garbage.BaseGarbageNode
 import com.chad.library.adapter.base.entity.node.BaseNode
 import app.adapter.provider.BaseNodeProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.evbevel.component_clean.R
+import com.free.phone.cleaner.cooler.optimizer.R
 import com.evbevel.utils.AnimatorObserver
-import f.o.h_2
+import androidx.lifecycle.Lifecycle
 import org.greenrobot.eventbus.EventBus
 
-class GarbageItemProvider(private val lifecycle: h_2) : BaseNodeProvider() {
+class GarbageItemProvider(private val lifecycle: Lifecycle) : BaseNodeProvider() {
     override val itemViewType: Int
         get() = 0
     override val layoutId: Int
@@ -37,7 +37,7 @@ class GarbageItemProvider(private val lifecycle: h_2) : BaseNodeProvider() {
         // id is a string resource and supplies the title text.
         helper.setText(R.id.item_title, data.id)
         helper.getView<ImageView>(R.id.item_status).setImageResource(if (data.isExpanded) R.drawable.right_ic_up else R.drawable.chess_ic_down)
-        itemSize.text = FileSizeUtils.formatSize(data.size)
+        itemSize.text = data.size.formatSize()
         itemSize.visibility = if (data.status == GarbageFolderNode.GarbageStatus.Complete) View.VISIBLE else View.GONE
         // The folder is selected only when none of its children is unselected
         val child = data.childNode?.firstOrNull {
@@ -56,7 +56,7 @@ class GarbageItemProvider(private val lifecycle: h_2) : BaseNodeProvider() {
         itemChecked.setOnCheckedChangeListener(CheckedChangeListener(data, this, helper, item))
         when (data.status) {
             GarbageFolderNode.GarbageStatus.Nothing -> {
-                (itemLoading.getTag(com.evbevel.base.R.id.value_animator) as? ValueAnimator)?.cancel()
+                (itemLoading.getTag(R.id.value_animator) as? ValueAnimator)?.cancel()
                 itemLoading.visibility = View.GONE
                 itemChecked.visibility = View.GONE
             }
@@ -64,7 +64,7 @@ class GarbageItemProvider(private val lifecycle: h_2) : BaseNodeProvider() {
                 itemLoading.visibility = View.VISIBLE
                 itemChecked.visibility = View.GONE
                 val animator =
-                    itemLoading.getTag(com.evbevel.base.R.id.value_animator) as? ValueAnimator
+                    itemLoading.getTag(R.id.value_animator) as? ValueAnimator
                 // Reuse the animator tagged on a rebound view instead of starting a second spin.
                 if (animator == null) {
                     // One full turn every 2000 ms from the current angle, linear, repeating until
@@ -76,14 +76,14 @@ class GarbageItemProvider(private val lifecycle: h_2) : BaseNodeProvider() {
                         repeatCount = ObjectAnimator.INFINITE
                         interpolator = LinearInterpolator()
                         AnimatorObserver(this, itemLoading, lifecycle)
-                        (itemLoading.getTag(com.evbevel.base.R.id.value_animator) as? ValueAnimator)?.cancel()
-                        itemLoading.setTag(com.evbevel.base.R.id.value_animator, this)
+                        (itemLoading.getTag(R.id.value_animator) as? ValueAnimator)?.cancel()
+                        itemLoading.setTag(R.id.value_animator, this)
                         start()
                     }
                 }
             }
             GarbageFolderNode.GarbageStatus.Complete -> {
-                (itemLoading.getTag(com.evbevel.base.R.id.value_animator) as? ValueAnimator)?.end()
+                (itemLoading.getTag(R.id.value_animator) as? ValueAnimator)?.end()
                 itemLoading.visibility = View.GONE
                 itemChecked.visibility = View.VISIBLE
             }

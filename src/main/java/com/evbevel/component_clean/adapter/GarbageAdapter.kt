@@ -20,12 +20,12 @@ class GarbageAdapter(lifecycle: Lifecycle,
     data: MutableList<BaseNode>?) : BaseNodeAdapter(data) {
 
     init {
-        // GarbageItemProvider gets the lifecycle and is registered through e0; the other three
-        // providers go through f0.
-        e0(GarbageItemProvider(lifecycle))
-        f0(CacheItemProvider)
-        f0(AppItemProvider)
-        f0(FileItemProvider)
+        // GarbageItemProvider gets the lifecycle and is registered as a full-span provider; the
+        // other three providers are plain node providers.
+        addFullSpanNodeProvider(GarbageItemProvider(lifecycle))
+        addNodeProvider(CacheItemProvider)
+        addNodeProvider(AppItemProvider)
+        addNodeProvider(FileItemProvider)
     }
 
     /**

@@ -13,9 +13,9 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.entity.node.BaseNode
 import com.evbevel.base.BaseActivity
-import com.evbevel.component_clean.R.id
-import com.evbevel.component_clean.R.layout
-import com.evbevel.component_clean.R.string
+import com.free.phone.cleaner.cooler.optimizer.R.id
+import com.free.phone.cleaner.cooler.optimizer.R.layout
+import com.free.phone.cleaner.cooler.optimizer.R.string
 import com.evbevel.component_clean.adapter.GarbageAdapter
 import com.evbevel.component_clean.util.CleanAnimator
 import com.evbevel.component_clean.vm.CleanViewModel
@@ -24,10 +24,10 @@ import app.analytics.AnalyticsLogger
 import app.clean.event.CleanType
 import app.clean.item.AppItem
 import app.garbage.adapter.GarbageFolderNode
-import app.clean.garbage.FileSizeUtils
+import app.clean.garbage.formatSize
 import app.clean.garbage.PackageHelper
-import app.clean.garbage.GarbageType
-import com.cleaner.prefs.SPUtils
+import app.clean.garbage.GarbageScanner.GarbageType
+import app.settings.SettingsStore
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -69,7 +69,7 @@ class CleanActivity : BaseActivity() {
 
     init {
         // Scan when storage access is granted, otherwise go straight to the result screen.
-        lifecycleScope.e {
+        lifecycleScope.launchWhenCreated {
             if (hasStoragePermission()) {
                 startScan()
             } else {
@@ -109,16 +109,16 @@ class CleanActivity : BaseActivity() {
         // Posted only when the screen was opened from a notification.
         EventBus.getDefault().post("cancel")
         when (this.intent.getStringExtra("NotificationData")) {
-            "clean_bar" -> AnalyticsLogger.getInstance().logNoticeAlert("junkclean")
-            "uninstall_dialog" -> AnalyticsLogger.getInstance().logPopOpen("uninstall")
-            "more_garbage_dialog" -> AnalyticsLogger.getInstance().logPopOpen("rubbish")
+            "clean_bar" -> AnalyticsLogger.instance.logNoticeAlert("junkclean")
+            "uninstall_dialog" -> AnalyticsLogger.instance.logPopOpen("uninstall")
+            "more_garbage_dialog" -> AnalyticsLogger.instance.logPopOpen("rubbish")
         }
     }
 
     private fun observeViewModel() {
         viewModel.run {
-            totalGarbage.observe(this@CleanActivity) { size ->
-                (findViewById<TextView>(id.tv_garbage)).text = FileSizeUtils.formatSize(size)
+            calculateGarbage.observe(this@CleanActivity) { size ->
+                (findViewById<TextView>(id.tv_garbage)).text = size.formatSize()
             }
 
             // This state drives the log, apk and ads groups. The cache group follows scanState
@@ -154,7 +154,7 @@ class CleanActivity : BaseActivity() {
             }
 
             cacheItems.observe(this@CleanActivity) {
-                garbageAdapter.m0(cacheGarbage, it)
+                garbageAdapter.nodeReplaceChildData(cacheGarbage, it)
             }
             cacheSize.observe(this@CleanActivity) {
                 cacheGarbage.size = it
@@ -176,10 +176,10 @@ class CleanActivity : BaseActivity() {
             }
 
             adsItems.observe(this@CleanActivity) {
-                garbageAdapter.m0(adsGarbage, it)
+                garbageAdapter.nodeReplaceChildData(adsGarbage, it)
             }
             
-            adsSize.observe(this@CleanActivity) {
+            adsGarbageSize.observe(this@CleanActivity) {
                 adsGarbage.size = it
                 garbageAdapter.notifyDataSetChanged()
             }
@@ -239,11 +239,11 @@ class CleanActivity : BaseActivity() {
     private fun updateGarbageSizes(it: Map<GarbageType, List<AppItem>>) {
         it[GarbageType.Log]?.apply {
             logGarbage.size = fold(0L) { acc: Long, appItem: AppItem -> acc + appItem.content.size }
-            garbageAdapter.m0(logGarbage, this)
+            garbageAdapter.nodeReplaceChildData(logGarbage, this)
         }
         it[GarbageType.Apk]?.apply {
             apkGarbage.size = fold(0L) { acc: Long, appItem: AppItem -> acc + appItem.content.size }
-            garbageAdapter.m0(apkGarbage, this)
+            garbageAdapter.nodeReplaceChildData(apkGarbage, this)
         }
     }
 
@@ -260,7 +260,7 @@ class CleanActivity : BaseActivity() {
 
         // A null progress counts as 0, so the exit is logged.
         if (viewModel.progress.value ?: 0f < 1f) {
-            AnalyticsLogger.getInstance().logFunctionExit(FunctionType.CLEAN)
+            AnalyticsLogger.instance.logFunctionExit(FunctionType.CLEAN)
         }
     }
 
@@ -299,8 +299,8 @@ class CleanActivity : BaseActivity() {
 
     private fun setupRecyclerView() {
         garbageAdapter = GarbageAdapter(lifecycle, garbageItems)
-        garbageAdapter.L(false)
-        garbageAdapter.setOnItemClickListener { _, _, position -> garbageAdapter.j0(position, false) }
+        garbageAdapter.animationEnable = false
+        garbageAdapter.setOnItemClickListener { _, _, position -> garbageAdapter.expandOrCollapse(position, false) }
         (findViewById<RecyclerView>(id.recyclerView)).run {
             adapter = garbageAdapter
             itemAnimator = CleanAnimator(400)
@@ -316,26 +316,26 @@ class CleanActivity : BaseActivity() {
         // With no "size" extra, the value comes from the time elapsed since the last recorded
         // clean.
         val pastTimeAfterClean = if (garbageSize == -1L) {
-            PackageHelper.calculateDelay(System.currentTimeMillis() - SPUtils.getInstance(this).lastCleanTime)
+            PackageHelper.calculateDelay(System.currentTimeMillis() - SettingsStore.getInstance(this).lastCleanTime)
         } else {
             garbageSize
         }
-        viewModel.scanGarbage(pastTimeAfterClean, SPUtils.getInstance(this).skipBIgFileList)
+        viewModel.scanGarbage(pastTimeAfterClean, SettingsStore.getInstance(this).skipBigFileList)
     }
 
     private fun openCleanAnimation(hasPermission: Boolean) {
         // Recorded even without permission, so the next scan's elapsed time starts from here.
-        SPUtils.getInstance(this).lastCleanTime = System.currentTimeMillis()
+        SettingsStore.getInstance(this).lastCleanTime = System.currentTimeMillis()
 
         // Clean total size.
         var size =  if (hasPermission) {
-            viewModel.totalGarbage.value ?: 0L
+            viewModel.calculateGarbage.value ?: 0L
         } else {
             garbageSize
         }
 
         var total =  if (hasPermission) {
-            viewModel.totalSize
+            viewModel.getTotalSize()
         } else {
             size
         }

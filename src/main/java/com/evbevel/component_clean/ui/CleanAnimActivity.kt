@@ -8,11 +8,11 @@ import app.ads.AdManager
 import app.analytics.FunctionType
 import app.analytics.AnalyticsLogger
 import app.clean.event.CleanFinishEvent
-import app.clean.garbage.FileSizeUtils
+import app.clean.garbage.formatSize
 import app.recommend.RecommendNavigator
 import com.airbnb.lottie.LottieAnimationView
 import com.evbevel.base.BaseActivity
-import com.evbevel.component_clean.R
+import com.free.phone.cleaner.cooler.optimizer.R
 import org.greenrobot.eventbus.EventBus
 import kotlin.math.roundToLong
 
@@ -40,7 +40,7 @@ class CleanAnimActivity : BaseActivity(), AdManager.AdCloseListener {
         findViewById<LottieAnimationView>(R.id.anim_cleaning).addAnimatorUpdateListener {
             // Shows the value from before this frame's subtraction, so zero is displayed for one
             // frame before the views switch.
-            findViewById<TextView>(R.id.tv_size).text = FileSizeUtils.formatSize(remainingSize)
+            findViewById<TextView>(R.id.tv_size).text = remainingSize.formatSize()
             if (remainingSize > 0) {
                 remainingSize -= step
                 // Clamped because the step rarely divides the size exactly.
@@ -48,18 +48,18 @@ class CleanAnimActivity : BaseActivity(), AdManager.AdCloseListener {
                     remainingSize = 0
                 }
             } else if (remainingSize <= 0) {
-                findViewById<LottieAnimationView>(R.id.anim_cleaning).i()
+                findViewById<LottieAnimationView>(R.id.anim_cleaning).cancelAnimation()
                 findViewById<RelativeLayout>(R.id.rl_cleaning).visibility = View.GONE
                 findViewById<LottieAnimationView>(R.id.anim_finish).visibility = View.VISIBLE
-                findViewById<LottieAnimationView>(R.id.anim_finish).s()
+                findViewById<LottieAnimationView>(R.id.anim_finish).playAnimation()
             }
 
 
         }
-        findViewById<LottieAnimationView>(R.id.anim_cleaning).s()
+        findViewById<LottieAnimationView>(R.id.anim_cleaning).playAnimation()
         findViewById<LottieAnimationView>(R.id.anim_finish).addAnimatorUpdateListener {
             if (it.animatedFraction == 1f) {
-                findViewById<LottieAnimationView>(R.id.anim_finish).i()
+                findViewById<LottieAnimationView>(R.id.anim_finish).cancelAnimation()
                 EventBus.getDefault().post(CleanFinishEvent(total - size))
                 findViewById<LottieAnimationView>(R.id.anim_finish).postDelayed({
                     showAdThenFinish()
@@ -74,14 +74,14 @@ class CleanAnimActivity : BaseActivity(), AdManager.AdCloseListener {
         if(AdManager.showAd(this, "finish", findViewById<FrameLayout>(R.id.adView))) {
             isAdShown = true
             isAdFailed = false
-            AdManager.showFinishAds(this)
+            AdManager.setFullScreenListener(this)
         } else {
             finishWithResult()
         }
     }
 
     fun finishWithResult() {
-        RecommendNavigator.navigateToHome(this, getString(R.string.clean), FileSizeUtils.formatSize(size))
+        RecommendNavigator.navigateToHome(this, getString(R.string.clean), size.formatSize())
         if (findViewById<FrameLayout>(R.id.adView).childCount > 0) {
             findViewById<FrameLayout>(R.id.adView).removeAllViews()
         }
@@ -108,14 +108,14 @@ class CleanAnimActivity : BaseActivity(), AdManager.AdCloseListener {
 
         if (isAdShown && findViewById<LottieAnimationView>(R.id.anim_finish).visibility == View.VISIBLE) {
             finish()
-            AnalyticsLogger.getInstance().logFunctionExit(FunctionType.CLEAN)
+            AnalyticsLogger.instance.logFunctionExit(FunctionType.CLEAN)
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        findViewById<LottieAnimationView>(R.id.anim_finish)?.i()
-        findViewById<LottieAnimationView>(R.id.anim_cleaning)?.i()
+        findViewById<LottieAnimationView>(R.id.anim_finish)?.cancelAnimation()
+        findViewById<LottieAnimationView>(R.id.anim_cleaning)?.cancelAnimation()
         AdManager.clearFullScreenListener()
     }
 

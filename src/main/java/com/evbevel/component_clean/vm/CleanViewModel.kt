@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import util.log.Logger
+import timber.log.Timber
 
 class CleanViewModel(private val repository: CleanRepository) :
     ViewModel() {
@@ -77,28 +77,28 @@ class CleanViewModel(private val repository: CleanRepository) :
             updateCacheSize()
             progress.value = 0.75f
             scanState.value = GarbageFolderNode.GarbageStatus.Complete
-            Logger.log("扫描缓存垃圾完成")
+            Timber.d("扫描缓存垃圾完成")
             val fullTask = withContext(Dispatchers.IO) {
                 measureTimeMillisForResult {
-                    val items = mutableMapOf<GarbageType, MutableList<GarbageInfo>>(
-                        GarbageType.Log to mutableListOf(),
-                        GarbageType.BigFile to mutableListOf(),
-                        GarbageType.Apk to mutableListOf(),
+                    val items = mutableMapOf<GarbageType, ArrayList<GarbageInfo>>(
+                        GarbageType.Log to arrayListOf(),
+                        GarbageType.BigFile to arrayListOf(),
+                        GarbageType.Apk to arrayListOf(),
                     )
-                    var size: Long =  calculateGarbage.value ?: 0L
+                    var size: Long =  cacheItems.value?.sumOf { if (it.expanded) it.content.size else 0L } ?: 0L
                     repository.fullScanGarbage(
                         items,
-                        scaningFile = { file ->
+                        onProgress = { file ->
                             scanningFile.postValue(file)
                         },
-                        foundCache = {
+                        filter = {
                             if (it.type != GarbageType.BigFile) {
                                 size += it.size
-                                Logger.log(size.toString())
+                                Timber.d(size.toString())
                                 calculateGarbage.postValue(size)
                             }
                             // 跳过列表中的大文件不计入结果
-                            it.type != GarbageType.BigFile || !skipBIgFileList.contains(it.file.absolutePath)
+                            it.type != GarbageType.BigFile || !skipBIgFileList.contains(it.path.absolutePath)
                         }
                     ).mapValuesTo(HashMap<GarbageType, List<AppItem>>()) { entry ->
                         entry.value.map { AppItem(it, it.type != GarbageType.BigFile) }
@@ -123,41 +123,49 @@ class CleanViewModel(private val repository: CleanRepository) :
             } else {
                 targetSize - garbageSize
             }
-            Logger.log("adsSize = $adsSize")
+            Timber.d("adsSize = $adsSize")
             adsItems.value = listOf("AD cache").map { FileItem(it, adsSize) }
             updateAdsSize()
-            Logger.log("全盘扫描完成")
+            Timber.d("全盘扫描完成")
             fullScanState.value = GarbageFolderNode.GarbageStatus.Complete
             progress.value = 1f
-            Logger.log("扫描完成")
+            Timber.d("扫描完成")
         }
     }
 
     fun updateAdsSize() {
-        val size = adsItems.value?.sumOf { if (it.isExpand) it.size else 0L } ?: 0L
-        Logger.log("adsSize = $size")
+        val size = adsItems.value?.sumOf { if (it.expanded) it.size else 0L } ?: 0L
+        Timber.d("adsSize = $size")
         adsGarbageSize.postValue(size)
     }
 
     fun updateApkSize() {
-        apkSize.postValue( itemsByType.value?.get(GarbageType.Apk)?.sumOf { if (it.isExpand) it.data.size else 0L } ?: 0L)
+        apkSize.postValue( itemsByType.value?.get(GarbageType.Apk)?.sumOf { if (it.expanded) it.content.size else 0L } ?: 0L)
+        updateFullScanSize()
     }
 
     fun updateBigFileSize() {
-        bigFileSize.postValue( itemsByType.value?.get(GarbageType.BigFile)?.sumOf { if (it.isExpand) it.data.size else 0L } ?: 0L)
+        bigFileSize.postValue( itemsByType.value?.get(GarbageType.BigFile)?.sumOf { if (it.expanded) it.content.size else 0L } ?: 0L)
     }
 
     fun updateCacheSize() {
-        cacheSize.postValue(cacheItems.value?.sumOf { if (it.isExpand) it.data.size else 0L} ?: 0L)
+        cacheSize.postValue(cacheItems.value?.sumOf { if (it.expanded) it.content.size else 0L} ?: 0L)
     }
 
     fun updateLogSize() {
-        logSize.postValue( itemsByType.value?.get(GarbageType.Log)?.sumOf { if (it.isExpand) it.data.size else 0L } ?: 0L)
+        logSize.postValue( itemsByType.value?.get(GarbageType.Log)?.sumOf { if (it.expanded) it.content.size else 0L } ?: 0L)
+        updateFullScanSize()
+    }
+
+    // The selected log and apk files are the full-scan part of calculateGarbage.
+    private fun updateFullScanSize() {
+        fullScanGarbageSize.postValue(listOf(GarbageType.Log, GarbageType.Apk).sumOf { type ->
+            itemsByType.value?.get(type)?.sumOf { if (it.expanded) it.content.size else 0L } ?: 0L })
     }
 
     fun getTotalSize(): Long {
         var totalSize = 0L
-        cacheItems.value?.forEach { totalSize += it.data.size }
+        cacheItems.value?.forEach { totalSize += it.content.size }
         adsItems.value?.forEach { totalSize += it.size }
         totalSize += apkSize.value ?: 0L
         return totalSize
