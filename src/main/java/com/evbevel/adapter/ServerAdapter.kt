@@ -4,7 +4,7 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.evbevel.component_vpn.R
+import com.free.phone.cleaner.cooler.optimizer.R
 import com.evbevel.master.model.VpsModel
 import com.evbevel.master.utils.AppUtils
 

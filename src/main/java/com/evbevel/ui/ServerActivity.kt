@@ -4,13 +4,15 @@ import android.content.Intent
 import android.view.Menu
 import android.view.MenuItem
 import androidx.activity.viewModels
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.evbevel.adapter.ServerAdapter
 import com.evbevel.base.BaseActivity
-import com.evbevel.component_vpn.R
+import com.free.phone.cleaner.cooler.optimizer.R
 import com.evbevel.dialog.CommonDialog
 import com.evbevel.master.model.VpsModel
 import com.evbevel.vm.ServerViewModel
-import kotlinx.android.synthetic.main.activity_server.*
 
 class ServerActivity : BaseActivity() {
 
@@ -19,6 +21,10 @@ class ServerActivity : BaseActivity() {
     private val viewModel: ServerViewModel by viewModels()
 
     private var connected: Boolean = false
+
+    private val toolbar by lazy { findViewById<Toolbar>(R.id.toolbar) }
+    private val swipeRefresh by lazy { findViewById<SwipeRefreshLayout>(R.id.swipeRefresh) }
+    private val recyclerView by lazy { findViewById<RecyclerView>(R.id.recyclerView) }
 
     override fun initViews() {
         setupViews()
@@ -63,7 +69,7 @@ class ServerActivity : BaseActivity() {
         swipeRefresh.setProgressViewEndTarget(true, 600)
         recyclerView.adapter = adapter
         if (sharedServers.size > 0) {
-            adapter.P(sharedServers)
+            adapter.setList(sharedServers)
         }
 
         viewModel.servers.observe(this, { servers ->
@@ -81,25 +87,25 @@ class ServerActivity : BaseActivity() {
                 sharedServers.clear()
                 sharedServers.addAll(servers)
                 // The first server starts out selected.
-                sharedServers[0].setSelected(true)
-                adapter.P(sharedServers)
+                sharedServers[0].selected = true
+                adapter.setList(sharedServers)
             }
         })
 
         adapter.setOnItemClickListener { _, _, position ->
             if (connected) { // changing location while connected needs confirmation
                 CommonDialog.create {
-                    setMessageRes(R.string.vpn_change_location_dialog_message)
+                    messageRes = R.string.vpn_change_location_dialog_message
                     setPositiveButton { dialog, _ ->
                         dialog.dismiss()
                         // Clears every flag so exactly one server stays selected; the mapped list
                         // is discarded.
-                        sharedServers.map { server -> server.setSelected(false) }
-                        sharedServers[position].setSelected(true)
-                        adapter.P(sharedServers)
+                        sharedServers.map { server -> server.selected = false }
+                        sharedServers[position].selected = true
+                        adapter.setList(sharedServers)
                         // The caller must check for result code 1000 and read the server from the
                         // "data" extra.
-                        setResult(1000, Intent().putExtra("data", adapter.v(position)))
+                        setResult(1000, Intent().putExtra("data", adapter.getItem(position)))
                         finish()
                     }
                     setNegativeButton { dialog, _ ->
@@ -108,10 +114,10 @@ class ServerActivity : BaseActivity() {
                 }.show(supportFragmentManager, "stop vpn")
 
             } else {
-                sharedServers.map { server -> server.setSelected(false) }
-                sharedServers[position].setSelected(true)
-                adapter.P(sharedServers)
-                setResult(1000, Intent().putExtra("data", adapter.v(position)))
+                sharedServers.map { server -> server.selected = false }
+                sharedServers[position].selected = true
+                adapter.setList(sharedServers)
+                setResult(1000, Intent().putExtra("data", adapter.getItem(position)))
                 finish()
             }
         }

@@ -3,20 +3,25 @@ package com.evbevel.ui
 import android.content.Intent
 import android.view.MenuItem
 import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.activity.viewModels
 import app.ads.AdManager
 import app.ads.AdManager.AdCloseListener
 import app.analytics.AnalyticsLogger
 import app.recommend.RecommendNavigator
-import app.settings.CountryIcons
+import com.airbnb.lottie.LottieAnimationView
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.Glide
 import com.evbevel.base.BaseActivity
-import com.evbevel.component_vpn.R
+import com.free.phone.cleaner.cooler.optimizer.R
 import com.evbevel.dialog.CommonDialog
 import com.evbevel.master.model.VpsModel.Server
+import com.evbevel.master.utils.AppUtils
 import com.evbevel.vm.VpnViewModel
-import kotlinx.android.synthetic.main.activity_vpn.*
 import org.greenrobot.eventbus.EventBus
 import g.i.vpncore.connection.VpnConnection.ConnectionState
 import g.i.vpncore.connection.VpnConnection.ConnectionState.CONNECTED
@@ -28,9 +33,21 @@ import g.i.vpncore.connection.VpnConnection.ConnectionState.NOT_CONNECTED
  * Screen that starts, stops and switches the VPN server, and hands off to the recommend home after
  * a connect or disconnect, showing a full-screen ad first when one is available.
  */
+@Route(path = "/vpn/main")
 class VpnActivity : BaseActivity() , AdCloseListener {
 
     private val viewModel by viewModels<VpnViewModel>()
+
+    private val toolbar by lazy { findViewById<Toolbar>(R.id.toolbar) }
+    private val status_connected by lazy { findViewById<LottieAnimationView>(R.id.status_connected) }
+    private val status_connecting by lazy { findViewById<LottieAnimationView>(R.id.status_connecting) }
+    private val status_disconnect by lazy { findViewById<View>(R.id.status_disconnect) }
+    private val status_text by lazy { findViewById<TextView>(R.id.status_text) }
+    private val iv_selected_icon by lazy { findViewById<ImageView>(R.id.iv_selected_icon) }
+    private val tv_selected_name by lazy { findViewById<TextView>(R.id.tv_selected_name) }
+    private val server_status by lazy { findViewById<View>(R.id.server_status) }
+    private val change_server by lazy { findViewById<View>(R.id.change_server) }
+    private val adView by lazy { findViewById<FrameLayout>(R.id.adView) }
 
     private var stopped = false
     private var finishAfterAd = false
@@ -104,8 +121,8 @@ class VpnActivity : BaseActivity() , AdCloseListener {
         if (
             connectionState == CONNECTING
         ) {
-            CommonDialog.factory.create {
-                setMessageRes(R.string.vpn_change_location_dialog_message)
+            CommonDialog.create {
+                messageRes = R.string.vpn_change_location_dialog_message
                 setPositiveButton { dialog, _ ->
                     viewModel.stopVpn()
                     dialog.dismiss()
@@ -134,14 +151,14 @@ class VpnActivity : BaseActivity() , AdCloseListener {
         }
 
         viewModel.fastServer.observe(this) {
-            Glide.with(this).load(CountryIcons.getCountryResource(it.country))
+            Glide.with(this).load(AppUtils.getCountryIcon(it.country))
                 .into(iv_selected_icon)
             tv_selected_name.text = it.city
             selectedServer = it
         }
 
         viewModel.vpnState.observe(this) {
-            ConfigUtils.vpnStatus.setConnected(it == CONNECTED)
+            setConnected(it == CONNECTED)
             when (it) {
                 NOT_CONNECTED -> {
                     setConnected(false)
@@ -181,14 +198,14 @@ class VpnActivity : BaseActivity() , AdCloseListener {
             connectionState = it
         }
 
-        viewModel.ipInChina.observe(this) {
+        viewModel.isChinaIp.observe(this) {
             if (it) {
-                CommonDialog.factory.create {
-                    setMessageRes(R.string.dialog_avoid_msg)
-                    setCancelable(false)
+                CommonDialog.create {
+                    messageRes = R.string.dialog_avoid_msg
+                    cancelable = false
                     // The dialog cannot be cancelled, and dismissing it through its only button
                     // closes this screen.
-                    setDismissListener { finish() }
+                    dismissListener = { finish() }
                     setPositiveButton { dialog, _ -> dialog.dismiss() }
                 }.showNow(this.supportFragmentManager, "Not Permitted")
             }
@@ -244,10 +261,10 @@ class VpnActivity : BaseActivity() , AdCloseListener {
 
         when(intent.getStringExtra("NotificationData")){
             "vpn_bar" -> {
-                AnalyticsLogger.getInstance().logNoticeAlert("vpn")
+                AnalyticsLogger.instance.logNoticeAlert("vpn")
             }
             "net_unsafe_dialog" -> {
-                AnalyticsLogger.getInstance().logPopOpen("unsafeweb")
+                AnalyticsLogger.instance.logPopOpen("unsafeweb")
             }
         }
     }

@@ -11,7 +11,7 @@ import androidx.lifecycle.viewModelScope
 import app.api.VpsApi
 import app.config.VpsManager
 import app.netutil.DeviceInfo
-import app.common.settings.VpnSettings
+import core.app.util.network.NetworkUtils
 import g.i.vpncore.VpnStatusManager
 import g.i.vpncore.connection.VpnConnection
 import g.i.vpncore.profile.VpnProfile
@@ -21,9 +21,10 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import o.b.c.c.a
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 
-class VpnViewModel : ViewModel(), a, VpnConnection.StateListener, LifecycleEventObserver {
+class VpnViewModel : ViewModel(), KoinComponent, VpnConnection.StateListener, LifecycleEventObserver {
 
     val fastServer = MutableLiveData<VpsModel.Server>()
 
@@ -34,7 +35,7 @@ class VpnViewModel : ViewModel(), a, VpnConnection.StateListener, LifecycleEvent
     /**
      * Uses setValue, so this must be called on the main thread.
      */
-    override fun onVpnStateChanged(state: VpnConnection.ConnectionState) {
+    override fun onStateChanged2(state: VpnConnection.ConnectionState) {
         vpnState.value = state
     }
 
@@ -56,7 +57,7 @@ class VpnViewModel : ViewModel(), a, VpnConnection.StateListener, LifecycleEvent
 
         // The local country check can set true at once. Neither check ever sets false, so
         // isChinaIp stays unset unless one of them reports CN.
-        if (DeviceInfo.getCountry(s().f().i().i<Context>(Context::class, null, null)) == "CN") {
+        if (DeviceInfo.getCountry(get<Context>()) == "CN") {
             isChinaIp.value = true
         }
 
@@ -65,7 +66,7 @@ class VpnViewModel : ViewModel(), a, VpnConnection.StateListener, LifecycleEvent
             CoroutineExceptionHandlerImpl(CoroutineExceptionHandler)
         ) {
             withContext(Dispatchers.Default) {
-                var vpsApi = s().f().i().i<VpsApi>(VpsApi::class, null, null)
+                var vpsApi = get<VpsApi>()
                 val country = vpsApi.fetchIpLocation().country
                 if (country == "CN") {
                     isChinaIp.postValue(true)
@@ -112,29 +113,28 @@ class VpnViewModel : ViewModel(), a, VpnConnection.StateListener, LifecycleEvent
 
     fun startVpn() {
         // Does nothing when already active, when no fast server is loaded yet, or when the
-        // settings disallow connecting.
+        // network is unavailable.
         if (!vpnHelper.isActive() && fastServer.value != null &&
-            VpnSettings.canConnect(s().f().i().i<Context>(Context::class, null, null))
+            NetworkUtils.isNetworkAvailable(get<Context>())
         ) {
-            // TCP profiles come first, then UDP, each in listed order. The last argument is true
-            // only for UDP.
+            // TCP profiles come first, then UDP, each in listed order, all enabled.
             val profiles = ArrayList<VpnProfile>()
             fastServer.value!!.let {
-                parsePorts(it.oports)["tcp"]?.forEach { port ->
+                parsePorts(it.oports ?: "")["tcp"]?.forEach { port ->
                     profiles.add(
                         VpnProfile(
-                            it.alisaName,
+                            it.alisa_name,
                             it.host,
                             port,
-                            false
+                            true
                         )
                     )
                 }
 
-                parsePorts(it.oports)["udp"]?.forEach { port ->
+                parsePorts(it.oports ?: "")["udp"]?.forEach { port ->
                     profiles.add(
                         VpnProfile(
-                            it.alisaName,
+                            it.alisa_name,
                             it.host,
                             port,
                             true

@@ -1,0 +1,119 @@
+package com.evbevel.ui
+
+import android.app.Activity
+import android.app.ActivityThread
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.IPackageManager
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import app.config.VpsManager
+import app.settings.SettingsStore
+import com.evbevel.cooleroptimizer.vm.StartViewModel
+import com.evbevel.dialog.CommonDialog
+import com.free.phone.cleaner.cooler.optimizer.R
+import com.module.vpncore.VpnStatusService
+import core.vpn.lib.config.loader.VpnConfigLoader
+import g.i.vpncore.VpnStatusManager
+import g.i.vpncore.connection.VpnConnection.ConnectionState
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowServiceManager
+import org.robolectric.shadows.ShadowVpnService
+import stubs.server.StubServer
+import java.time.Duration
+
+/**
+ * J7 from the home VPN card, on the stub server's list: the fastest server shows; connect goes through
+ * consent to the open endpoint and on to the result page; tapping again disconnects; a server picked
+ * in the list with a closed port fails; a CN location shows the blocking dialog, whose close leaves.
+ */
+@RunWith(RobolectricTestRunner::class)
+class VpnJobTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        StubServer.start()
+        VpnStatusManager.getInstance().state = ConnectionState.NOT_CONNECTED
+        VpnActivity.selectedServer = null
+        // What the device provides: the package service VpnService.Builder asks, and the status
+        // service the app starts at launch, whose binder bound activities get.
+        ShadowServiceManager.addBinderService("package", IPackageManager::class.java, ActivityThread.getPackageManager())
+        val service = Robolectric.buildService(VpnStatusService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, VpnStatusService::class.java), service.onBind(null))
+        // The credential the start screen loads (here the cached one).
+        SettingsStore.getInstance(app).setVpnCredentials("client\nremote 127.0.0.1\n")
+        StartViewModel().initCredential()
+        idleUntil("config loaded") { VpnConfigLoader.getConfig() != null }
+    }
+
+    @After
+    fun tearDown() {
+        StubServer.country = "US"
+        stopKoin()
+    }
+
+    private fun idleUntil(what: String, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!cond()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(5)
+        }
+    }
+
+    private fun started(className: String): Intent =
+        generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == className }
+
+    @Test
+    fun connectDisconnectClosedPortAndChinaBlock() {
+        val activity = Robolectric.buildActivity(VpnActivity::class.java).setup().get()
+        val status = activity.findViewById<TextView>(R.id.status_text)
+        val name = activity.findViewById<TextView>(R.id.tv_selected_name)
+        idleUntil("fastest server") { name.text.isNotEmpty() }
+        val servers = runBlocking { VpsManager.getVpsData(false) }!!.servers
+        assertEquals(servers[0].city, name.text.toString())
+        assertEquals("tcp:${StubServer.getOpenPort()}", servers[0].oports)
+
+        activity.findViewById<View>(R.id.server_status).performClick()
+        idleUntil("consent prompt") { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val consent = shadowOf(activity).nextStartedActivityForResult
+        ShadowVpnService.setPrepareResult(null)
+        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, null)
+        idleUntil("connected") { status.text.toString() == activity.getString(R.string.state_connected) }
+        val result = started("com.evbevel.cooleroptimizer.ui.RecommendActivity")
+        assertEquals(activity.getString(R.string.vpn), result.getStringExtra("function_type"))
+        assertEquals("true", result.getStringExtra("function_data"))
+
+        activity.findViewById<View>(R.id.server_status).performClick()
+        idleUntil("disconnected") { status.text.toString() == activity.getString(R.string.state_disconnected) }
+
+        val closed = servers.first { it.oports == "tcp:${StubServer.getClosedPort()}" }
+        activity.findViewById<View>(R.id.change_server).performClick()
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(ServerActivity::class.java.name, pick.intent.component!!.className)
+        shadowOf(activity).receiveResult(pick.intent, 1000, Intent().putExtra("data", closed))
+        idleUntil("connect failed") { status.text.toString() == activity.getString(R.string.vpn_connect_fail) }
+        assertEquals(closed.city, name.text.toString())
+
+        StubServer.country = "CN"
+        val blocked = Robolectric.buildActivity(VpnActivity::class.java).setup().get()
+        idleUntil("blocking dialog") { blocked.supportFragmentManager.findFragmentByTag("Not Permitted") != null }
+        val dialog = blocked.supportFragmentManager.findFragmentByTag("Not Permitted") as CommonDialog
+        dialog.requireDialog().findViewById<Button>(R.id.positive).performClick()
+        idleUntil("screen left") { blocked.isFinishing }
+    }
+}
