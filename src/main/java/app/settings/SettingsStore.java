@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
+import org.koin.java.KoinJavaComponent;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -28,7 +29,7 @@ public class SettingsStore {
 
 
     public SettingsStore(Context context) {
-        o.b.f.a.c(Gson.class);
+        KoinJavaComponent.get(Gson.class);
         preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = preferences.edit();
     }

@@ -1,7 +1,7 @@
 package com.evbevel
 
 import app.clean.dialog.PermissionDialog
-import app.clean.settings.PermissionHelper
+import app.settings.PermissionHelper
 
 class PermissionListener(private val dialog: PermissionDialog, private val activity: BatteryActivity): PermissionDialog.PermissionListener {
     override fun onCancel() {

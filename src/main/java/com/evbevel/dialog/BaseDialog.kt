@@ -30,8 +30,9 @@ abstract class BaseDialog : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        bindContent()
+        // Not cancelable unless bindContent says otherwise.
         isCancelable = false
+        bindContent()
     }
 
     /**

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.Button
 import android.widget.TextView
-import com.evbevel.base.R
+import com.free.phone.cleaner.cooler.optimizer.R
 
 /**
  * Fragments are re-created through the public no-argument constructor, and that path gets a

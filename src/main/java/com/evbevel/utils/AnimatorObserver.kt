@@ -6,7 +6,7 @@ import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import com.evbevel.base.R
+import com.free.phone.cleaner.cooler.optimizer.R
 
 /**
  * Ties a ValueAnimator to a lifecycle: it pauses on stop, resumes on start and cancels on destroy.

@@ -10,7 +10,7 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import kotlin.math.roundToInt
 import kotlin.math.sqrt
-import r.a.a
+import timber.log.Timber
 
 class ArcBackgroundView : FrameLayout {
 
@@ -47,7 +47,7 @@ class ArcBackgroundView : FrameLayout {
         // Sagitta of the arc (radius 1.5 * width) over the view's width
         val halfWidth = width / 2f
         val b = sqrt(1.5f * width * 1.5f * width - halfWidth * halfWidth)
-        a.a("a= $halfWidth, b=$b, c=${1.5f * width}")
+        Timber.d("a= $halfWidth, b=$b, c=${1.5f * width}")
         // For width 100: r = 150, b = sqrt(22500 - 2500) ≈ 141.42, so the offset is ≈ 8.58.
         arcOffset = 1.5f * width - b
     }

@@ -1,0 +1,14 @@
+package app.settings
+
+import android.content.Context
+import app.stats.TimeUtils
+
+object DeviceUtils {
+
+    /** Whether the user lets this app post notifications. */
+    @JvmStatic
+    fun canNotify(context: Context): Boolean = PermissionHelper.hasNoticePermission(context)
+
+    @JvmStatic
+    fun dp2px(context: Context, dp: Float): Int = TimeUtils.dpToPx(context, dp)
+}
