@@ -1,6 +1,7 @@
 package app.notification;
 
 import android.annotation.SuppressLint;
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -30,7 +31,13 @@ import app.settings.TemperatureMonitor;
 import java.math.BigDecimal;
 import java.util.Random;
 
-import o.a.a.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Holds the state behind notification 1001 and rebuilds the whole notification on every state
@@ -52,7 +59,7 @@ public class NotificationBar {
     public NotificationBar(Context context) {
         this.context = context;
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        o.a.a.c.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -157,18 +164,18 @@ public class NotificationBar {
             NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
             notificationManager.createNotificationChannel(channel);
 
-            NotificationCompat.b builder = new NotificationCompat.b(context, channelId);
-            builder.s(R.mipmap.sleep_app_icon)
-                    .o(buildRemoteViews())
-                    .r(true)
-                    .k(channel.getId());
-            notification = builder.a();
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
+            builder.setSmallIcon(R.mipmap.sleep_app_icon)
+                    .setContent(buildRemoteViews())
+                    .setOngoing(true)
+                    .setChannelId(channel.getId());
+            notification = builder.build();
         } else {
-            NotificationCompat.b builder = new NotificationCompat.b(context, channelId);
-            builder.s(R.mipmap.sleep_app_icon)
-                    .o(buildRemoteViews())
-                    .r(true);
-            notification = builder.a();
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
+            builder.setSmallIcon(R.mipmap.sleep_app_icon)
+                    .setContent(buildRemoteViews())
+                    .setOngoing(true);
+            notification = builder.build();
         }
 
         return notification;
@@ -209,7 +216,7 @@ public class NotificationBar {
     public boolean boostWarning = false;
     public boolean cleanWarning = false;
 
-    @m_2
+    @Subscribe
     public void onEvent(String message) {
         // Only these two localized result strings clear a warning. Any other message is ignored.
         if (message.equals(context.getString(R.string.result_clean_success))) {
@@ -285,29 +292,42 @@ public class NotificationBar {
         return temperature;
     }
 
+    /**
+     * The share of memory in use, in whole percent.
+     */
+    public int getUsagePercent() {
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        activityManager.getMemoryInfo(memoryInfo);
+        if (memoryInfo.totalMem <= 0) {
+            return 0;
+        }
+        return (int) ((memoryInfo.totalMem - memoryInfo.availMem) * 100 / memoryInfo.totalMem);
+    }
+
     @SuppressLint("CheckResult")
     public void requestTemperature() {
         TemperatureMonitor.observe()
-                .f(h.a.r.a.b())
-                .b(h.a.l.b.a.a())
-                .c(new h.a.o.c<TemperatureEvent>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<TemperatureEvent>() {
                     @Override
-                    public void a(TemperatureEvent temperatureEvent) throws Exception {
+                    public void accept(TemperatureEvent temperatureEvent) throws Exception {
                         int temp = temperatureEvent.getTemperature();
                         if (firstReading) {
                             // The first reading is offset by 8.5, so a raw 33 shows as 41.5. Later
                             // readings go through computeTemperature.
                             temperature = temp + 8.5f;
                             firstReading = false;
-                            r.a.a.d("第一次获取温度+%s", temperature);
+                            Timber.d("第一次获取温度+%s", temperature);
                         } else {
                             temperature = computeTemperature(temperature, temp);
                         }
                         updateNotification();
                     }
-                }, new h.a.o.c<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                     }
                 });
     }

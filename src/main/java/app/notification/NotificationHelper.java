@@ -21,8 +21,10 @@ import java.util.Random;
 
 import app.analytics.AnalyticsLogger;
 import app.settings.SettingsStore;
-import o.a.a.m_2;
-import utils.TimeUtils;
+import app.stats.TimeUtils;
+import com.evbevel.BatteryActivity;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Builds and posts one custom-layout notification per reminder action. Every action reuses
@@ -50,7 +52,7 @@ public class NotificationHelper {
     public NotificationHelper(Context context) {
         this.context = context;
         notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-        o.a.a.c.c().o(this); //注册事件，接收取消通知栏的事件
+        EventBus.getDefault().register(this); //注册事件，接收取消通知栏的事件
     }
 
     /**
@@ -83,20 +85,20 @@ public class NotificationHelper {
             // Runs on every build. After the channel exists, calling this again with the same id
             // leaves the importance the user sees unchanged.
             notificationManager.createNotificationChannel(notificationChannel);
-            notification = new NotificationCompat.b(context, channelId)
-                    .s(R.mipmap.sleep_app_icon)
-                    .t(System.currentTimeMillis())
-                    .o(buildRemoteViews(action))
-                    .k(notificationChannel.getId())
-                    .a();
+            notification = new NotificationCompat.Builder(context, channelId)
+                    .setSmallIcon(R.mipmap.sleep_app_icon)
+                    .setWhen(System.currentTimeMillis())
+                    .setContent(buildRemoteViews(action))
+                    .setChannelId(notificationChannel.getId())
+                    .build();
         } else {
             // Below Android O the channel id given to the builder has no effect, so no channel is
             // created here.
-            notification = new NotificationCompat.b(context, channelId)
-                    .t(System.currentTimeMillis())
-                    .s(R.mipmap.sleep_app_icon)
-                    .o(buildRemoteViews(action))
-                    .a();
+            notification = new NotificationCompat.Builder(context, channelId)
+                    .setWhen(System.currentTimeMillis())
+                    .setSmallIcon(R.mipmap.sleep_app_icon)
+                    .setContent(buildRemoteViews(action))
+                    .build();
         }
 
         return notification;
@@ -142,9 +144,8 @@ public class NotificationHelper {
                 remoteViews.setImageViewResource(R.id.iv_icon, R.drawable.music_ic_recom_battery);
                 remoteViews.setTextViewText(R.id.tv_content, context.getString(R.string.battery_notice_dialog));
                 remoteViews.setTextViewText(R.id.tv_continue, context.getString(R.string.result_boost_title));
-                // This uses the same activity as self_starting. Only request code 1003 versus 1001
-                // keeps the two NotificationData extras apart.
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, 1003, new Intent(context, BoostActivity.class).putExtra("NotificationData", "low_power_dialog"), PendingIntent.FLAG_UPDATE_CURRENT);
+                // The battery saver, as from the pop-up; request code 1003 keeps its extra apart.
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, 1003, new Intent(context, BatteryActivity.class).putExtra("NotificationData", "low_power_dialog"), PendingIntent.FLAG_UPDATE_CURRENT);
                 remoteViews.setOnClickPendingIntent(R.id.root_view, pendingIntent);
                 break;
             case "uninstall":
@@ -189,7 +190,7 @@ public class NotificationHelper {
     }
 
     //收到取消事件时取消通知栏
-    @m_2
+    @Subscribe
     public void onEvent(String event){
         // Only "cancel" is handled. A null event throws NullPointerException.
         if (event.equals("cancel")) {

@@ -8,12 +8,13 @@ import app.notification.NotificationBar
 import app.notification.NotificationHelper
 import app.settings.DeviceUtils
 import app.settings.PermissionHelper
-import app.settings.SPUtils
+import app.settings.SettingsStore
 import unnamed.AppConfig
 
 /**
  * Reacts to screen-on, battery, package-removal and "flash" broadcasts. CommonService registers it
- * at runtime rather than through the manifest.
+ * at runtime for the system broadcasts; the torch button's explicit "flash" broadcast reaches its
+ * manifest entry.
  */
 class CommonReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
@@ -23,15 +24,15 @@ class CommonReceiver : BroadcastReceiver() {
                 // user setting to all agree. It shows a dialog when allowed, otherwise a
                 // notification.
                 if (NoticeChecker.shouldNotifySelfStarting(context)) {
-                    if (DeviceUtils.canNotify(context) && AppConfig.isSelfStartingNoticeOn()) {
-                        if (SPUtils.getInstance(context).speedRemindInfo) {
+                    if (DeviceUtils.canNotify(context) && AppConfig.speedUpTrigger) {
+                        if (SettingsStore.getInstance(context).speedRemind) {
                             if (PermissionHelper.canShowDialog(context)) {
                                 val intent = Intent(context, NoticeDialogActivity::class.java)
                                 intent.putExtra("NoticeDialogActivity", "self_starting")
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                 context.startActivity(intent)
                             } else {
-                                NotificationHelper.getInstance(context).showNotice(NotificationHelper.SELF_STARTING)
+                                NotificationHelper.getInstance(context).showNotification(NotificationHelper.selfStartingAction)
                             }
                         }
                     }
@@ -44,55 +45,55 @@ class CommonReceiver : BroadcastReceiver() {
                 // Only this receiver writes batteryLevel, so it always holds the last reading
                 // delivered here.
                 batteryLevel = level
-                val autostartNoticeTime = SPUtils.getInstance(context).lowPowerNoticeTime
+                val autostartNoticeTime = SettingsStore.getInstance(context).batteryDialogInterval
                 var current = System.currentTimeMillis()
 
                 if (level <= 30) {
-                    if (DeviceUtils.canNotify(context) && AppConfig.isLowPowerNoticeOn()) {
-                        if (SPUtils.getInstance(context).electricityRemindInfo) {
+                    if (DeviceUtils.canNotify(context) && AppConfig.powerSaveTrigger) {
+                        if (SettingsStore.getInstance(context).electricityRemind) {
                             // At most one low battery notice per hour
                             if ((autostartNoticeTime == 0L || (current - autostartNoticeTime > 3600000))) {
                                 // The timestamp is stored before showing anything, so the one-hour
                                 // window starts even if the dialog or notification fails.
-                                SPUtils.getInstance(context).lowPowerNoticeTime = System.currentTimeMillis()
+                                SettingsStore.getInstance(context).batteryDialogInterval = System.currentTimeMillis()
                                 if (PermissionHelper.canShowDialog(context)) {
                                     val intent = Intent(context, NoticeDialogActivity::class.java)
                                     intent.putExtra("NoticeDialogActivity", "low_power")
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                     context.startActivity(intent)
                                 } else {
-                                    NotificationHelper.getInstance(context).showNotice(NotificationHelper.LOW_POWER)
+                                    NotificationHelper.getInstance(context).showNotification(NotificationHelper.lowPowerAction)
                                 }
                             }
                         }
                     }
 
                     current = System.currentTimeMillis()
-                    val lastTime = SPUtils.getInstance(context).boostFinishedInfo
+                    val lastTime = SettingsStore.getInstance(context).boostFinishedTime
                     // This check is nested under the level <= 30 branch, so it only runs on low
                     // battery. 4 h is 14,400,000 ms since the last boost, and it applies only
                     // without usage permission.
                     if (current - lastTime > 4 * 60 * 60 * 1000 && !PermissionHelper.hasUsagePermission(context)) {
                         val number = NotificationBar.getInstance(context).getUsagePercent()
                         if (number > 40) {
-                            NotificationBar.getInstance(context).setBoostAlert(true)
+                            NotificationBar.getInstance(context).setBoostWarning(true)
                         }
                     }
                 }
             }
-            "flash" -> NotificationBar.getInstance(context).refresh()
+            "flash" -> NotificationBar.getInstance(context).toggleFlash()
             // ACTION_PACKAGE_REMOVED is also registered but has no branch here, so only the full
             // removal reacts.
             Intent.ACTION_PACKAGE_FULLY_REMOVED -> {
-                if (DeviceUtils.canNotify(context) && AppConfig.isUninstallNoticeOn()) {
-                    NotificationBar.getInstance(context).setCleanAlert(true)
+                if (DeviceUtils.canNotify(context) && AppConfig.garbageTrigger2) {
+                    NotificationBar.getInstance(context).setCleanWarning(true)
                     if (PermissionHelper.canShowDialog(context)) {
                         val intent = Intent(context, NoticeDialogActivity::class.java)
                         intent.putExtra("NoticeDialogActivity", "uninstall")
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         context.startActivity(intent)
                     } else {
-                        NotificationHelper.getInstance(context).showNotice(NotificationHelper.UNINSTALL)
+                        NotificationHelper.getInstance(context).showNotification(NotificationHelper.uninstallAction)
                     }
                 }
             }

@@ -27,6 +27,6 @@ class NotificationImp : NotificationInterface, KoinComponent {
     }
 
     override fun getNotification(): Notification {
-        return NotificationBar.getInstance(get<Application>()).getNotification()
+        return NotificationBar.getInstance(get<Application>()).buildNotification()
     }
 }
