@@ -14,30 +14,36 @@ import app.analytics.AnalyticsLogger
 import app.analytics.FunctionType
 import app.clean.dialog.PermissionDialog
 import app.recommend.RecommendNavigator
-import app.clean.settings.PermissionHelper
-import app.clean.settings.SPUtils
+import app.settings.PermissionHelper
+import app.settings.SettingsStore
 import com.airbnb.lottie.LottieAnimationView
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.alibaba.android.arouter.launcher.ARouter
+import com.bumptech.glide.Glide
 import com.evbevel.base.BaseActivity
-import com.evbevel.component_boost.R
+import com.free.phone.cleaner.cooler.optimizer.R
 import com.evbevel.dialog.CommonDialog
-import h.a.g_2
-import h.a.m.b
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import org.greenrobot.eventbus.EventBus
 import java.util.concurrent.Callable
 import java.util.concurrent.TimeUnit
 
 @Route(path = "/battery/main")
-class BatteryActivity: BaseActivity(), AdManager.AdCloseListener {
+open class BatteryActivity: BaseActivity(), AdManager.AdCloseListener {
 
     private var appIndex = 0
     private var backDialogShown = false
     private var adFinished = false
     private var adDismissed = false
     private var scanAnimator: ValueAnimator? = null
-    private var timerDisposable: b? = null
-    private var loadDisposable: b? = null
+    private var timerDisposable: Disposable? = null
+    private var loadDisposable: Disposable? = null
 
     private val apps = mutableListOf<RunningApp>()
+    open val functionType = FunctionType.BATTERY
 
     override fun getLayoutId(): Int {
         return R.layout.activity_battery
@@ -70,23 +76,23 @@ class BatteryActivity: BaseActivity(), AdManager.AdCloseListener {
     fun checkPermissionThenScan() {
         // The dialog appears at most once, because the flag is persisted. After that, missing
         // usage access no longer blocks scanning.
-        if (!PermissionHelper.hasUsagePermission(this) && !SPUtils.getInstance(this).getUsageDialogShow()) {
+        if (!PermissionHelper.hasUsagePermission(this) && !SettingsStore.getInstance(this).getUsageDialogShow()) {
             val dialog = PermissionDialog(this)
             dialog.withListener(PermissionListener(dialog, this))
             dialog.show()
-            SPUtils.getInstance(this).usageDialogShow = true
+            SettingsStore.getInstance(this).usageDialogShow = true
         } else {
             startScanning()
         }
     }
 
     fun startScanning() {
-        findViewById<LottieAnimationView>(R.id.animation1).s()
+        findViewById<LottieAnimationView>(R.id.animation1).playAnimation()
         startTextAnimation()
 
         // Starts the per-app phase after a fixed 3000 ms, whether or not the load has delivered.
         findViewById<LottieAnimationView>(R.id.animation1).postDelayed({
-            findViewById<LottieAnimationView>(R.id.animation1).i()
+            findViewById<LottieAnimationView>(R.id.animation1).cancelAnimation()
             findViewById<LottieAnimationView>(R.id.animation1).visibility = View.GONE
             findViewById<TextView>(R.id.tv_animation).visibility = View.GONE
 
@@ -94,43 +100,43 @@ class BatteryActivity: BaseActivity(), AdManager.AdCloseListener {
             findViewById<ImageView>(R.id.sleep_app_icon).visibility = View.VISIBLE
             findViewById<TextView>(R.id.app_name).visibility = View.VISIBLE
             findViewById<LottieAnimationView>(R.id.animation2).visibility = View.VISIBLE
-            findViewById<LottieAnimationView>(R.id.animation2).s()
+            findViewById<LottieAnimationView>(R.id.animation2).playAnimation()
 
             startKillingApps()
         }, 3000)
 
         // apps is only ever appended to, so each call adds to what earlier calls loaded.
-        loadDisposable = g_2.h(Callable { RunningApp.AppScanner.getRunningApps(this) })
-            .w(h.a.r.a.b())
-            .o(h.a.l.b.a.a())
-            .s { applications: List<RunningApp> -> apps.addAll(applications) }
+        loadDisposable = Observable.fromCallable(Callable { RunningApp.getRunningApps(this) })
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { applications: List<RunningApp> -> apps.addAll(applications) }
     }
 
     // Shows one loaded app every 300 ms until all of them are listed.
     fun startKillingApps() {
         // While the back dialog is open, onStart must not resume the sequence behind it.
         if (backDialogShown) return
-        if (timerDisposable == null || timerDisposable!!.h()) {
-            // Built only when no timer exists or h() is true on the previous one, so repeat calls
+        if (timerDisposable == null || timerDisposable!!.isDisposed) {
+            // Built only when no timer exists or the previous one is disposed, so repeat calls
             // from onStart and the back dialog don't start a second one. The condition admits
             // appIndex == apps.size, the tick on which showComplete runs.
-            timerDisposable = g_2.k(
+            timerDisposable = Observable.interval(
                 0,
                 300,
                 TimeUnit.MILLISECONDS
             )
-                .x { aLong: Long? -> appIndex <= apps.size }
-                .w(h.a.r.a.b())
-                .o(h.a.l.b.a.a())
-                .s { aLong: Long? ->
-                    if (isFinishing) return@s
+                .takeWhile { aLong: Long? -> appIndex <= apps.size }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { aLong: Long? ->
+                    if (isFinishing) return@subscribe
                     // apps fills from the load begun in startScanning. If nothing has arrived when
                     // ticks begin, the first tick completes with zero apps.
                     if (appIndex < apps.size) {
-                        g.d.a.b.u(this)
-                            .p(apps[appIndex].icon)
-                            .D0(findViewById<ImageView>(R.id.sleep_app_icon))
-                        findViewById<TextView>(R.id.app_name).text = apps[appIndex].appName
+                        Glide.with(this)
+                            .load(apps[appIndex].icon)
+                            .into(findViewById<ImageView>(R.id.sleep_app_icon))
+                        findViewById<TextView>(R.id.app_name).text = apps[appIndex].name
                         findViewById<TextView>(R.id.kill_app).text =
                             getString(R.string.app_closed, appIndex + 1, apps.size)
                         // appIndex survives onStop, so a restarted timer continues from the next
@@ -144,20 +150,20 @@ class BatteryActivity: BaseActivity(), AdManager.AdCloseListener {
     }
 
     fun cancelTimer() {
-        timerDisposable?.e()
+        timerDisposable?.dispose()
     }
 
     fun showComplete() {
         cancelTimer()
 
-        findViewById<LottieAnimationView>(R.id.animation2).i()
+        findViewById<LottieAnimationView>(R.id.animation2).cancelAnimation()
         findViewById<LottieAnimationView>(R.id.animation2).visibility = View.GONE
         findViewById<TextView>(R.id.app_name).visibility = View.GONE
         findViewById<ImageView>(R.id.sleep_app_icon).visibility = View.GONE
         findViewById<TextView>(R.id.kill_app).visibility = View.GONE
         findViewById<LottieAnimationView>(R.id.anim_complete).visibility = View.VISIBLE
-        findViewById<LottieAnimationView>(R.id.anim_complete).s()
-        findViewById<LottieAnimationView>(R.id.anim_complete).g { animation: ValueAnimator ->
+        findViewById<LottieAnimationView>(R.id.anim_complete).playAnimation()
+        findViewById<LottieAnimationView>(R.id.anim_complete).addAnimatorUpdateListener { animation: ValueAnimator ->
             if (animation.animatedFraction == 1.0f) {
                 findViewById<LottieAnimationView>(R.id.anim_complete).postDelayed({
                     showAdThenFinish()
@@ -191,7 +197,7 @@ class BatteryActivity: BaseActivity(), AdManager.AdCloseListener {
 
     fun exitActivity() {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        RecommendNavigator.navigateToHome(this, toolbar.title.toString(), apps.size.toString())
+        RecommendNavigator.navigateToHome(this, toolbar.title.toString(), resultData())
         val frameLayoutForAd = findViewById<FrameLayout>(R.id.adView)
 
         if (frameLayoutForAd.childCount > 0) {
@@ -201,9 +207,12 @@ class BatteryActivity: BaseActivity(), AdManager.AdCloseListener {
         finish()
     }
 
+    // The result page's data: the number of apps listed.
+    open fun resultData() = apps.size.toString()
+
     fun goHome() {
-        AnalyticsLogger.getInstance().logFunctionExit(FunctionType.BATTERY)
-        g.b.a.a.d.a.c().a("/main/home").navigation(this)
+        AnalyticsLogger.instance.logFunctionExit(functionType)
+        ARouter.getInstance().build("/main/home").navigation(this)
         finish()
     }
 
@@ -236,7 +245,7 @@ class BatteryActivity: BaseActivity(), AdManager.AdCloseListener {
                 } else {
                     PermissionHelper.requestOverlayPermission(this, 1002)
                 }
-                AnalyticsLogger.getInstance().logEvent("authority_get_appview") {
+                AnalyticsLogger.instance.logEvent("authority_get_appview") {
                     putString(
                         "power",
                         PermissionHelper.hasUsagePermission(this@BatteryActivity)
@@ -248,7 +257,7 @@ class BatteryActivity: BaseActivity(), AdManager.AdCloseListener {
                 setOpenedSettings(false)
                 // Scanning starts even when overlay access was refused.
                 startScanning()
-                AnalyticsLogger.getInstance()
+                AnalyticsLogger.instance
                     .logEvent("authority_get_float") {
                         putString(
                             "power",
@@ -274,8 +283,8 @@ class BatteryActivity: BaseActivity(), AdManager.AdCloseListener {
         cancelTimer()
         // Set after cancelling so onStart will not restart the timer while the dialog is showing.
         backDialogShown = true
-        CommonDialog.factory {
-            setMessageText(this@BatteryActivity.getString(R.string.dialog_boosting))
+        CommonDialog.create {
+            messageText = this@BatteryActivity.getString(R.string.dialog_boosting)
             setPositiveButton(
                 R.string.dialog_continue,
                 { dialog, _ ->
@@ -292,7 +301,7 @@ class BatteryActivity: BaseActivity(), AdManager.AdCloseListener {
                     goHome()
                 }
             )
-        }.e2(supportFragmentManager, "showBackDialog")
+        }.show(supportFragmentManager, "showBackDialog")
     }
 
     override fun onDestroy() {
@@ -302,21 +311,21 @@ class BatteryActivity: BaseActivity(), AdManager.AdCloseListener {
     }
 
     fun stopAnimations() {
-        if (findViewById<LottieAnimationView>(R.id.animation1).q()) {
-            findViewById<LottieAnimationView>(R.id.animation1).i()
+        if (findViewById<LottieAnimationView>(R.id.animation1).isAnimating) {
+            findViewById<LottieAnimationView>(R.id.animation1).cancelAnimation()
         }
-        if (findViewById<LottieAnimationView>(R.id.animation2).q()) {
-            findViewById<LottieAnimationView>(R.id.animation2).i()
+        if (findViewById<LottieAnimationView>(R.id.animation2).isAnimating) {
+            findViewById<LottieAnimationView>(R.id.animation2).cancelAnimation()
         }
-        if (findViewById<LottieAnimationView>(R.id.anim_complete).q()) {
-            findViewById<LottieAnimationView>(R.id.anim_complete).i()
+        if (findViewById<LottieAnimationView>(R.id.anim_complete).isAnimating) {
+            findViewById<LottieAnimationView>(R.id.anim_complete).cancelAnimation()
         }
         scanAnimator?.cancel()
-        if (loadDisposable != null && !loadDisposable!!.h()) {
-            loadDisposable!!.e()
+        if (loadDisposable != null && !loadDisposable!!.isDisposed) {
+            loadDisposable!!.dispose()
         }
-        if (timerDisposable != null && !timerDisposable!!.h()) {
-            timerDisposable!!.e()
+        if (timerDisposable != null && !timerDisposable!!.isDisposed) {
+            timerDisposable!!.dispose()
         }
     }
 
@@ -338,15 +347,15 @@ class BatteryActivity: BaseActivity(), AdManager.AdCloseListener {
         cancelTimer()
     }
 
-    fun handleNotificationIntent() {
+    open fun handleNotificationIntent() {
         val data = intent.getStringExtra("NotificationData")
         // Covers both a missing and an empty extra.
         if (TextUtils.isEmpty(data)) return
 
-        o.a.a.c.c().k("cancel")
+        EventBus.getDefault().post("cancel")
 
         if (intent.getStringExtra("NotificationData") == "low_power_dialog") {
-            AnalyticsLogger.getInstance().logPopOpen("lowbattery")
+            AnalyticsLogger.instance.logPopOpen("lowbattery")
         }
     }
 }

@@ -1,9 +1,9 @@
 package app.running.result
 
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
-import g.e.a.a.a.e.a
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
-class ResultCard : a {
+class ResultCard : MultiItemEntity {
     var viewType: Int? = null
     var content: String? = null
     var title: String? = null
@@ -11,10 +11,9 @@ class ResultCard : a {
     var iconRes: Int? = null
     var adView: UnifiedNativeAdView? = null
 
-    override fun a(): Int {
-        // viewType must be set before this is called; null throws.
-        return viewType!!
-    }
+    override val itemType: Int
+        // viewType must be set before this is read; null throws.
+        get() = viewType!!
 
     companion object {
         /**

@@ -3,7 +3,7 @@ package app.running.result
 import android.annotation.SuppressLint
 import android.content.Context
 import app.notification.NotificationBar
-import app.settings.SPUtils
+import app.settings.SettingsStore
 import com.free.phone.cleaner.cooler.optimizer.R
 import com.evbevel.cooleroptimizer.adapter.FunctionAdapter
 import com.evbevel.cooleroptimizer.notice.CommonReceiver
@@ -75,9 +75,9 @@ object ResultHelper {
 
         // A stored time of 0 counts as never finished, and that entry gets 0, the same as within
         // 30 minutes of finishing.
-        val boostFinishedTime = SPUtils.getInstance(context).boostFinishedInfo
-        val cpuFinishedTime = SPUtils.getInstance(context).cpuFinishedInfo
-        val batteryFinishedTime = SPUtils.getInstance(context).batteryFinishedInfo
+        val boostFinishedTime = SettingsStore.getInstance(context).boostFinishedTime
+        val cpuFinishedTime = SettingsStore.getInstance(context).cpuFinishedTime
+        val batteryFinishedTime = SettingsStore.getInstance(context).batteryFinishedTime
 
 
         // 处理 boost_data
@@ -122,7 +122,7 @@ object ResultHelper {
             val currentTime = System.currentTimeMillis()
 
             // 垃圾清理卡片
-            if ((currentTime- SPUtils.getInstance(context).garbageFinishedInfo) > 60 * 60 * 1000) { // 一小时
+            if ((currentTime- SettingsStore.getInstance(context).garbageFinishedTime) > 60 * 60 * 1000) { // 一小时
                 add(ResultCard().apply {
                     iconRes = R.drawable.fast_ic_recom_clean
                     content = context.getString(R.string.result_clean_content, formatCleanSize())
@@ -136,7 +136,7 @@ object ResultHelper {
 
 
             // 手机加速卡片
-            if ((currentTime- SPUtils.getInstance(context).boostFinishedInfo) > 60 * 60 * 1000) { // 一小时
+            if ((currentTime- SettingsStore.getInstance(context).boostFinishedTime) > 60 * 60 * 1000) { // 一小时
                 // Upper bounds are exclusive, so boost shows 60..79, CPU 36..49 and battery
                 // 10..29.
                 add(ResultCard().apply {
@@ -149,7 +149,7 @@ object ResultHelper {
             }
 
             // CPU降温卡片
-            if ((currentTime-SPUtils.getInstance(context).cpuFinishedInfo) > 60 * 60 * 1000) { // 一小时
+            if ((currentTime-SettingsStore.getInstance(context).cpuFinishedTime) > 60 * 60 * 1000) { // 一小时
                 add(ResultCard().apply {
                     iconRes = R.drawable.bounce_ic_recom_cpu
                     content = context.getString(R.string.result_cpu_content, Random.nextInt(36, 50))
@@ -160,7 +160,7 @@ object ResultHelper {
             }
 
             // 电池节省卡片
-            if ((currentTime-SPUtils.getInstance(context).batteryFinishedInfo) > 60 * 60 * 1000) { // 一小时
+            if ((currentTime-SettingsStore.getInstance(context).batteryFinishedTime) > 60 * 60 * 1000) { // 一小时
                 add(ResultCard().apply {
                     iconRes = R.drawable.music_ic_recom_battery
                     content = context.getString(R.string.result_battery_content, Random.nextInt(10, 30))
@@ -172,7 +172,7 @@ object ResultHelper {
 
 
             // 加强网络安全卡片
-            if ((currentTime-SPUtils.getInstance(context).vpnFinishedInfo) > 60 * 60 * 1000) { // 一小时
+            if ((currentTime-SettingsStore.getInstance(context).vpnFinishedTime) > 60 * 60 * 1000) { // 一小时
                 add(ResultCard().apply {
                     iconRes = R.drawable.leave_ic_recom_vpn
                     content = context.getString(R.string.result_vpn_content)
@@ -200,7 +200,7 @@ object ResultHelper {
         }
         // Mode 1 puts the ad first, any other mode second; an empty list gets the ad as its only
         // entry, since index 1 would throw.
-        val position = if (AppConfig.instance.getAdPositionMode() == 1) 0 else 1
+        val position = if (AppConfig.resultNavController == 1) 0 else 1
         if (list.size > 0) {
             list.add(position, adCard)
         } else {

@@ -3,27 +3,29 @@ package com.evbevel.cooleroptimizer.ui
 import android.content.Intent
 import android.view.MenuItem
 import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
 import app.ads.AdManager
 import app.analytics.AnalyticsLogger
 import app.analytics.FunctionType
-import app.core.analytics.pageFromTitle
+import app.analytics.pageFromTitle
 import app.clean.dialog.RatingDialog
 import app.running.result.ResultCard
 import app.running.result.ResultHelper
-import app.core.feature.util.TimeUtils
+import app.stats.TimeUtils
 import app.core.util.RateHelper
-import app.core.util.SPUtils
+import app.settings.SettingsStore
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
-import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.free.phone.cleaner.cooler.optimizer.R
 import com.evbevel.base.BaseActivity
 import com.evbevel.cooleroptimizer.adapter.RecommendAdapter
 import com.evbevel.cooleroptimizer.notice.CommonService
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
-import kotlinx.android.synthetic.main.activity_recommend.*
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -39,9 +41,13 @@ class RecommendActivity : BaseActivity(), AdManager.RecommendAdListener {
 
     private var adapter: RecommendAdapter? = null
     private var recommendItems: MutableList<ResultCard> = arrayListOf()
-    private var source: String = ""
     private lateinit var functionTitle: String
     private lateinit var functionData: String
+    private val toolbar by lazy { findViewById<Toolbar>(R.id.toolbar) }
+    private val tv_title by lazy { findViewById<TextView>(R.id.tv_title) }
+    private val tv_data by lazy { findViewById<TextView>(R.id.tv_data) }
+    private val recyclerView by lazy { findViewById<RecyclerView>(R.id.recyclerView) }
+    private val adView by lazy { findViewById<FrameLayout>(R.id.adView) }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_recommend
@@ -76,7 +82,7 @@ class RecommendActivity : BaseActivity(), AdManager.RecommendAdListener {
                     (functionData.toInt() * 2).toString()
                 )
 
-                SPUtils.getInstance(this).boostFinishedTime = System.currentTimeMillis()
+                SettingsStore.getInstance(this).boostFinishedTime = System.currentTimeMillis()
                 EventBus.getDefault().post(getString(R.string.result_boost_success))
             }
             getString(R.string.cpu_cooler) -> {
@@ -84,7 +90,7 @@ class RecommendActivity : BaseActivity(), AdManager.RecommendAdListener {
                 val cpuTemperature = functionData
                 tv_data.text = getString(R.string.result_cpu_success_content, cpuTemperature)
 
-                SPUtils.getInstance(this).cpuFinishedTime = System.currentTimeMillis()
+                SettingsStore.getInstance(this).cpuFinishedTime = System.currentTimeMillis()
                 startService(
                     Intent(this@RecommendActivity, CommonService::class.java)
                         .putExtra("CommonService", "cpu_complete")
@@ -95,7 +101,7 @@ class RecommendActivity : BaseActivity(), AdManager.RecommendAdListener {
                 tv_data.text =
                     getString(R.string.result_battery_success_content, functionData)
 
-                SPUtils.getInstance(this).batteryFinishedTime = System.currentTimeMillis()
+                SettingsStore.getInstance(this).batteryFinishedTime = System.currentTimeMillis()
             }
             getString(R.string.vpn) -> {
                 // Only the exact text "true" counts as protected. A missing extra or any other
@@ -109,13 +115,13 @@ class RecommendActivity : BaseActivity(), AdManager.RecommendAdListener {
                     tv_data.text = getString(R.string.result_vpn_fail_content)
                 }
 
-                SPUtils.getInstance(this).vpnFinishedTime = System.currentTimeMillis()
+                SettingsStore.getInstance(this).vpnFinishedTime = System.currentTimeMillis()
             }
             getString(R.string.clean) -> {
                 tv_title.text = getString(R.string.result_clean_success)
                 tv_data.text = getString(R.string.result_clean_success_content, functionData)
 
-                SPUtils.getInstance(this).garbageFinishedTime = System.currentTimeMillis()
+                SettingsStore.getInstance(this).garbageFinishedTime = System.currentTimeMillis()
                 EventBus.getDefault().post(getString(R.string.result_clean_success))
             }
         }
@@ -124,54 +130,54 @@ class RecommendActivity : BaseActivity(), AdManager.RecommendAdListener {
     fun setupRecyclerView() {
         // The same list instance is given to the adapter, so loadNativeAd can later set adView on
         // its items and just notify the adapter.
-        recommendItems.addAll(ResultHelper.getResultList(this, source)!!)
+        recommendItems.addAll(ResultHelper.getResultList(this, functionTitle)!!)
 
         adapter = RecommendAdapter(this)
-        adapter!!.Q(recommendItems)
-        adapter!!.c(R.id.btn_jump)
+        adapter!!.setNewInstance(recommendItems)
+        adapter!!.addChildClickViewIds(R.id.btn_jump)
         adapter!!.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(
-                adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {
                 // The button text decides the destination. Any tap on btn_jump closes this page
                 // after navigating, even when the text matches no feature.
                 if (view.id == R.id.btn_jump) {
-                    val title = recommendItems[position].getButtonText()
+                    val title = recommendItems[position].buttonText
                     if (title == getString(R.string.clean)) {
                         ARouter.getInstance().build("/clean/home").navigation()
-                        AnalyticsLogger.getInstance()
+                        AnalyticsLogger.instance
                             .logSuccessPageClick(
-                                pageFromTitle(this@RecommendActivity, source),
+                                pageFromTitle(this@RecommendActivity, functionTitle),
                                 FunctionType.CLEAN
                             )
                     } else if (title == getString(R.string.phone_boost)) {
                         ARouter.getInstance().build("/boost/main").navigation()
-                        AnalyticsLogger.getInstance()
+                        AnalyticsLogger.instance
                             .logSuccessPageClick(
-                                pageFromTitle(this@RecommendActivity, source),
+                                pageFromTitle(this@RecommendActivity, functionTitle),
                                 FunctionType.SPEEDUP
                             )
                     } else if (title == getString(R.string.cpu_cooler)) {
                         ARouter.getInstance().build("/cpu/main").navigation()
-                        AnalyticsLogger.getInstance()
+                        AnalyticsLogger.instance
                             .logSuccessPageClick(
-                                pageFromTitle(this@RecommendActivity, source),
+                                pageFromTitle(this@RecommendActivity, functionTitle),
                                 FunctionType.CPU
                             )
                     } else if (title == getString(R.string.battery_saver)) {
                         ARouter.getInstance().build("/battery/main").navigation()
-                        AnalyticsLogger.getInstance()
+                        AnalyticsLogger.instance
                             .logSuccessPageClick(
-                                pageFromTitle(this@RecommendActivity, source),
+                                pageFromTitle(this@RecommendActivity, functionTitle),
                                 FunctionType.BATTERY
                             )
                     } else if (title == getString(R.string.vpn)) {
                         ARouter.getInstance().build("/vpn/main").navigation()
-                        AnalyticsLogger.getInstance()
+                        AnalyticsLogger.instance
                             .logSuccessPageClick(
-                                pageFromTitle(this@RecommendActivity, source),
+                                pageFromTitle(this@RecommendActivity, functionTitle),
                                 FunctionType.VPN
                             )
                     }
@@ -188,9 +194,9 @@ class RecommendActivity : BaseActivity(), AdManager.RecommendAdListener {
     // Offers the rating dialog after at least two uses, unless it was shown less than two days ago
     fun showScoreDialogIfNeeded() {
         val functionUsageTimes =
-            SPUtils.getInstance(this).functionUsageTimes
+            SettingsStore.getInstance(this).functionUsageTimes
         val showingTime =
-            SPUtils.getInstance(this).scoreDialogShowingTime
+            SettingsStore.getInstance(this).scoreDialogShowingTime
         // Starting from 0, the first two visits raise the counter to 1 and 2, and the third visit
         // may show the dialog. A showing time of 0 means the dialog was never shown.
         if (functionUsageTimes < 2) {
@@ -201,21 +207,21 @@ class RecommendActivity : BaseActivity(), AdManager.RecommendAdListener {
             // Showing the dialog clears the flag, resets the counter and stores the time. It then
             // returns early so the counter is not raised again. While the flag is false, each
             // visit only counts up.
-            val dialogCanShow = SPUtils.getInstance(this).scoreDialogCanShowInfo
+            val dialogCanShow = SettingsStore.getInstance(this).scoreDialogCanShow
             if (dialogCanShow) {
                 val dialog = RatingDialog(this)
                 dialog.withListener(RatingDialogCallback(dialog, this))
                 dialog.show()
                 ratingShown = true
-                SPUtils.getInstance(this).scoreDialogCanShowInfo = false
-                SPUtils.getInstance(this).functionUsageTimes = 0
-                SPUtils.getInstance(this).scoreDialogShowingTime = System.currentTimeMillis()
+                SettingsStore.getInstance(this).scoreDialogCanShow = false
+                SettingsStore.getInstance(this).functionUsageTimes = 0
+                SettingsStore.getInstance(this).scoreDialogShowingTime = System.currentTimeMillis()
                 return
             }
         }
 
         // Reached whenever the dialog is not shown, including when the flag is false.
-        SPUtils.getInstance(this).functionUsageTimes = functionUsageTimes + 1
+        SettingsStore.getInstance(this).functionUsageTimes = functionUsageTimes + 1
     }
 
     fun loadNativeAd() {
@@ -253,7 +259,7 @@ class RecommendActivity : BaseActivity(), AdManager.RecommendAdListener {
         super.onStart()
         // Runs again each time the page is started, not only on first creation.
         loadNativeAd()
-        AnalyticsLogger.getInstance().logSuccessPageShow(pageFromTitle(this, source))
+        AnalyticsLogger.instance.logSuccessPageShow(pageFromTitle(this, functionTitle))
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

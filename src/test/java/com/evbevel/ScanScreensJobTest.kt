@@ -1,0 +1,163 @@
+package com.evbevel
+
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.graphics.drawable.ColorDrawable
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import app.clean.dialog.PermissionDialog
+import app.notification.NotificationBar
+import app.running.RunningApp
+import app.settings.SettingsStore
+import com.evbevel.cooleroptimizer.ui.HomeActivity
+import com.evbevel.cooleroptimizer.ui.RecommendActivity
+import com.evbevel.dialog.CommonDialog
+import com.free.phone.cleaner.cooler.optimizer.R
+import io.reactivex.android.plugins.RxAndroidPlugins
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.schedulers.TestScheduler
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+import java.util.concurrent.TimeUnit
+
+/** J4, J5, J6: boost, CPU cooler and battery saver list the running non-system apps, then open the result page. */
+@RunWith(RobolectricTestRunner::class)
+class ScanScreensJobTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val store get() = SettingsStore.getInstance(app)
+    private val ticks = TestScheduler()
+
+    @Before
+    fun setUp() {
+        SettingsStore.instance = null
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        RxJavaPlugins.setComputationSchedulerHandler { ticks }
+    }
+
+    @After
+    fun tearDown() {
+        RxJavaPlugins.reset()
+        RxAndroidPlugins.reset()
+        stopKoin()
+    }
+
+    private fun install(pkg: String, label: String, flags: Int = 0) {
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = pkg
+            applicationInfo = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = label; this.flags = flags }
+        })
+        shadowOf(app.packageManager).setApplicationIcon(pkg, ColorDrawable())
+    }
+
+    private fun installSome() {
+        install("com.a.system", "System", ApplicationInfo.FLAG_SYSTEM)
+        install("com.b.notes", "Notes")
+        install("com.c.updated", "Updated", ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)
+        install("com.d.game", "Game")
+    }
+
+    private fun step(ms: Long = 100) {
+        ticks.advanceTimeBy(ms, TimeUnit.MILLISECONDS)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        Thread.sleep(2)
+    }
+
+    /** Runs the screen until the result page opens; returns the app names shown one by one and that page's intent. */
+    private fun scan(activity: Activity): Pair<List<String>, Intent> {
+        val shown = mutableListOf<String>()
+        val name = activity.findViewById<TextView>(R.id.app_name)
+        val end = System.currentTimeMillis() + 30_000
+        while (true) {
+            check(System.currentTimeMillis() < end) { "no result page" }
+            step()
+            if (name.visibility == View.VISIBLE && name.text.isNotEmpty() && shown.lastOrNull() != name.text.toString()) {
+                shown += name.text.toString()
+            }
+            val next = shadowOf(app).nextStartedActivity ?: continue
+            return shown to next
+        }
+    }
+
+    private fun runScreen(cls: Class<out BatteryActivity>, intent: Intent, title: Int, data: String) {
+        installSome()
+        store.usageDialogShow = true
+        val activity = Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().get()
+        val (shown, result) = scan(activity)
+        assertEquals(listOf("Notes", "Game"), shown)
+        assertEquals(RecommendActivity::class.java.name, result.component!!.className)
+        assertEquals(activity.getString(title), result.getStringExtra("function_type"))
+        assertEquals(data, result.getStringExtra("function_data"))
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun boostFromNotification() = runScreen(BoostActivity::class.java, Intent().putExtra("NotificationData", "boost_bar"), R.string.phone_boost, "2")
+
+    @Test
+    fun cpuFromHomeCard() {
+        NotificationBar.getInstance(app).temperature = 47.5f
+        runScreen(CpuActivity::class.java, Intent(), R.string.cpu_cooler, "47")
+    }
+
+    @Test
+    fun batteryFromHomeCard() = runScreen(BatteryActivity::class.java, Intent(), R.string.battery_saver, "2")
+
+    @Test
+    fun backDuringScanOffersContinueOrStop() {
+        installSome()
+        store.usageDialogShow = true
+        val activity = Robolectric.buildActivity(BoostActivity::class.java, Intent(app, BoostActivity::class.java)).setup().get()
+        repeat(35) { step() }
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = (activity as AppCompatActivity).supportFragmentManager.findFragmentByTag("showBackDialog") as CommonDialog
+        val view = dialog.requireView()
+        assertEquals(activity.getString(R.string.dialog_continue), view.findViewById<Button>(R.id.positive).text.toString())
+        view.findViewById<Button>(R.id.negative).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(HomeActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun usageDialogIsShownOnce() {
+        installSome()
+        val first = Robolectric.buildActivity(BatteryActivity::class.java).setup().get()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog is PermissionDialog && dialog.isShowing)
+        assertTrue(store.usageDialogShow)
+        dialog.findViewById<View>(R.id.btn_cancel).performClick()
+        assertFalse(dialog.isShowing)
+        first.finish()
+
+        Robolectric.buildActivity(BatteryActivity::class.java).setup()
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it is PermissionDialog })
+    }
+
+    @Test
+    fun runningAppsSkipSystemAppsAndStopAtThirty() {
+        installSome()
+        (10..44).forEach { install("com.x.app$it", "App $it") }
+        val names = RunningApp.getRunningApps(app).map { it.name }
+        assertEquals(30, names.size)
+        assertEquals(listOf("Notes", "Game") + (10..37).map { "App $it" }, names)
+    }
+}
