@@ -2,9 +2,9 @@ package com.evbevel.cooleroptimizer
 
 import android.content.Intent
 import androidx.multidex.MultiDexApplication
-import app.clean.di.AppModule
-import app.lib.network.getNetworkModule
-import app.di.AnalyticsModule
+import app.clean.di.module
+import app.network.di.networkModule
+import app.di.analyticsModule
 import com.appsflyer.AppsFlyerConversionListener
 import com.appsflyer.AppsFlyerLib
 import com.crypt.CryptUtil
@@ -13,10 +13,11 @@ import com.evbevel.cooleroptimizer.notice.CommonService
 import com.evbevel.cooleroptimizer.setup.AppSetup
 import com.google.android.gms.ads.MobileAds
 import com.module.vpncore.VpnStatusService
-import f.i.b.c
-import g.b.a.a.d.a
+import androidx.core.content.ContextCompat
+import com.alibaba.android.arouter.launcher.ARouter
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
+import timber.log.Timber
 
 class CoolerApplication : MultiDexApplication(){
 
@@ -59,7 +60,7 @@ class CoolerApplication : MultiDexApplication(){
     }
 
     fun initSdk(){
-        a.d(this)
+        ARouter.init(this)
     }
 
     fun initModules(){
@@ -67,12 +68,12 @@ class CoolerApplication : MultiDexApplication(){
         // Koin is already started.
         startKoin {
             androidContext(this@CoolerApplication)
-            modules(AnalyticsModule.getModule(), getNetworkModule(), AppModule.getModule())
+            modules(analyticsModule, networkModule, module)
         }
     }
 
     fun startBackgroundServices() {
-        c.j(this, Intent(this, CommonService::class.java))
+        ContextCompat.startForegroundService(this, Intent(this, CommonService::class.java))
         VpnStatusService.startVpnService(this)
     }
 
@@ -89,7 +90,7 @@ class CoolerApplication : MultiDexApplication(){
         startBackgroundServices()
         initSdk()
         initModules()
-        r.a.a.e(r.a.a.b())
+        Timber.plant(Timber.DebugTree())
         AppSetup.init(this)
         MyPhoneService.start(this)
     }

@@ -1,19 +1,22 @@
 package com.evbevel.cooleroptimizer.ui
 
 import android.view.MenuItem
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import com.free.phone.cleaner.cooler.optimizer.R
 import com.evbevel.base.BaseActivity
-import kotlinx.android.synthetic.main.activity_about.*
 
 class AboutActivity : BaseActivity() {
+    private val toolbar by lazy { findViewById<Toolbar>(R.id.toolbar) }
+    private val tv_version by lazy { findViewById<TextView>(R.id.tv_version) }
+
     override fun initViews() {
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         tv_version.text = "1.0.0"
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_about
+    override fun getLayoutId(): Int = R.layout.activity_about
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // The toolbar's up arrow arrives as android.R.id.home; finishing returns to whichever

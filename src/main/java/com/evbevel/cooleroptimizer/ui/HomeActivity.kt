@@ -4,12 +4,17 @@ import android.content.Intent
 import android.text.TextUtils
 import android.view.Menu
 import android.view.MenuItem
+import android.widget.TextView
 import android.widget.Toast
+import androidx.appcompat.widget.Toolbar
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.airbnb.lottie.LottieAnimationView
 import app.ads.AdManager
 import app.analytics.AnalyticsLogger
 import app.analytics.FunctionType
 import app.clean.event.CleanFinishEvent
-import app.clean.garbage.FileSizeUtils
+import app.clean.garbage.formatSize
 import app.clean.garbage.PackageHelper
 import app.clean.dialog.PromoDialog
 import app.clean.dialog.RatingDialog
@@ -28,7 +33,6 @@ import com.evbevel.cooleroptimizer.startup.AppInitializer
 import com.evbevel.dialog.CommonDialog
 import com.evbevel.ui.VpnActivity
 import com.google.android.material.navigation.NavigationView
-import kotlinx.android.synthetic.main.activity_home.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -38,6 +42,13 @@ import kotlin.system.exitProcess
 
 @Route(path = "/main/home")
 class HomeActivity : BaseActivity() {
+
+    private val toolbar by lazy { findViewById<Toolbar>(R.id.toolbar) }
+    private val drawerLayout by lazy { findViewById<DrawerLayout>(R.id.drawerLayout) }
+    private val navigationView by lazy { findViewById<NavigationView>(R.id.navigationView) }
+    private val recyclerView by lazy { findViewById<RecyclerView>(R.id.recyclerView) }
+    private val lottieView by lazy { findViewById<LottieAnimationView>(R.id.lottieView) }
+    private val tv_find by lazy { findViewById<TextView>(R.id.tv_find) }
 
     private var adapter: FunctionAdapter? = null
     private var shouldRefresh = false
@@ -63,35 +74,35 @@ class HomeActivity : BaseActivity() {
         if (lastShowTime != 0L) {
             val current = System.currentTimeMillis()
             // An optional upgrade is offered at most once every two days
-            if (current - lastShowTime < 172800000 && AppConfig.upgradeType == 0) {
+            if (current - lastShowTime < 172800000 && AppConfig.mandatoryUpdate == 0) {
                 return
             }
         }
         // With upgradeCount 9 or less nothing is shown and the show time is left unchanged.
-        if (AppConfig.upgradeCount > 9) {
-            CommonDialog.factory.create {
-                messageText = if (TextUtils.isEmpty(AppConfig.upgradeTitle)) {
+        if (AppConfig.appVerLimit > 9) {
+            CommonDialog.create {
+                messageText = if (TextUtils.isEmpty(AppConfig.text)) {
                     "Upgrade"
                 } else {
-                    AppConfig.upgradeTitle
+                    AppConfig.text
                 }
                 // Only type 0 lets back or an outside touch close the dialog.
-                isCancelable = AppConfig.upgradeType == 0
+                cancelable = AppConfig.mandatoryUpdate == 0
                 setPositiveButton(R.string.confirm) { dialog, _ ->
-                    if (AppConfig.upgradeType == 0) {
+                    if (AppConfig.mandatoryUpdate == 0) {
                         dialog.dismiss()
                     }
                     // isEmpty is also true for null, so the !! below only sees a non-empty URL.
-                    if (TextUtils.isEmpty(AppConfig.upgradeUrl)) {
+                    if (TextUtils.isEmpty(AppConfig.jumpPkgName)) {
                         AppNavigator.openMarket(this@HomeActivity)
                     } else {
-                        AppNavigator.openUrl(this@HomeActivity, AppConfig.upgradeUrl!!)
+                        AppNavigator.openUrl(this@HomeActivity, AppConfig.jumpPkgName!!)
                     }
                 }
                 setNegativeButton(R.string.cancel) { dialog, _ ->
                     dialog.dismiss()
                     // A forced upgrade leaves no way to keep using the app
-                    if (AppConfig.upgradeType == 1) {
+                    if (AppConfig.mandatoryUpdate == 1) {
                         exitProcess(0)
                     }
                 }
@@ -106,29 +117,29 @@ class HomeActivity : BaseActivity() {
      * The menu entry skips the two-day wait and does not record a show time.
      */
     fun showUpgradeDialog() {
-        if (AppConfig.upgradeCount > 9) {
-            CommonDialog.factory.create {
-                messageText = if (TextUtils.isEmpty(AppConfig.upgradeTitle)) {
+        if (AppConfig.appVerLimit > 9) {
+            CommonDialog.create {
+                messageText = if (TextUtils.isEmpty(AppConfig.text)) {
                     "Upgrade"
                 } else {
-                    AppConfig.upgradeTitle
+                    AppConfig.text
                 }
 
-                isCancelable = AppConfig.upgradeType == 0
+                cancelable = AppConfig.mandatoryUpdate == 0
                 setPositiveButton(R.string.confirm) { dialog, _ ->
-                    if (AppConfig.upgradeType == 0) {
+                    if (AppConfig.mandatoryUpdate == 0) {
                         dialog.dismiss()
                     }
-                    if (TextUtils.isEmpty(AppConfig.upgradeUrl)) {
+                    if (TextUtils.isEmpty(AppConfig.jumpPkgName)) {
                         AppNavigator.openMarket(this@HomeActivity)
                     } else {
-                        AppNavigator.openUrl(this@HomeActivity, AppConfig.upgradeUrl!!)
+                        AppNavigator.openUrl(this@HomeActivity, AppConfig.jumpPkgName!!)
                     }
                 }
                 setNegativeButton(R.string.cancel) { dialog, _ ->
                     dialog.dismiss()
                     // As in checkAutoUpgrade, cancelling a type 1 upgrade ends the process.
-                    if (AppConfig.upgradeType == 1) {
+                    if (AppConfig.mandatoryUpdate == 1) {
                         exitProcess(0)
                     }
                 }
@@ -165,15 +176,15 @@ class HomeActivity : BaseActivity() {
                 when (item.itemId) {
                     R.id.menu_id_setting -> {
                         startActivity(Intent(this@HomeActivity, SettingActivity::class.java))
-                        AnalyticsLogger.getInstance().logHomeMenu("Settings")
+                        AnalyticsLogger.instance.logHomeMenu("Settings")
                     }
                     R.id.menu_id_update -> {
                         showUpgradeDialog()
-                        AnalyticsLogger.getInstance().logHomeMenu("Update")
+                        AnalyticsLogger.instance.logHomeMenu("Update")
                     }
                     R.id.menu_id_rate -> {
                         val ratingDialog = RatingDialog(this@HomeActivity)
-                        ratingDialog.setListener(object : RatingDialog.RatingListener {
+                        ratingDialog.setOnClickListener(object : RatingDialog.RatingListener {
                             override fun onRated() {
                                 AppNavigator.openFeedback(this@HomeActivity)
                                 ratingDialog.dismiss()
@@ -189,12 +200,12 @@ class HomeActivity : BaseActivity() {
                             }
                         })
                         ratingDialog.show()
-                        AnalyticsLogger.getInstance().logHomeMenu("RateUs")
+                        AnalyticsLogger.instance.logHomeMenu("RateUs")
                     }
                     R.id.menu_id_feedback -> {
                         AppNavigator.openFeedback(this@HomeActivity)
                         setShouldRefresh(true)
-                        AnalyticsLogger.getInstance().logHomeMenu("Feedback")
+                        AnalyticsLogger.instance.logHomeMenu("Feedback")
                     }
                 }
                 // Returning false keeps the tapped item from being shown as selected.
@@ -211,25 +222,25 @@ class HomeActivity : BaseActivity() {
         adapter?.setOnItemClickListener { _, _, position ->
             when (position) {
                 0 -> {
-                    AnalyticsLogger.getInstance().logHomeClick(FunctionType.SPEEDUP)
+                    AnalyticsLogger.instance.logHomeClick(FunctionType.SPEEDUP)
                     startActivity(Intent(this, BoostActivity::class.java))
                 }
                 1 -> {
-                    AnalyticsLogger.getInstance().logHomeClick(FunctionType.CPU)
+                    AnalyticsLogger.instance.logHomeClick(FunctionType.CPU)
                     startActivity(Intent(this, CpuActivity::class.java))
                 }
                 2 -> {
-                    AnalyticsLogger.getInstance().logHomeClick(FunctionType.BATTERY)
+                    AnalyticsLogger.instance.logHomeClick(FunctionType.BATTERY)
                     startActivity(Intent(this, BatteryActivity::class.java))
                 }
                 3 -> {
-                    AnalyticsLogger.getInstance().logHomeClick(FunctionType.VPN)
+                    AnalyticsLogger.instance.logHomeClick(FunctionType.VPN)
                     startActivity(Intent(this, VpnActivity::class.java))
                 }
             }
         }
         lottieView.setOnClickListener {
-            AnalyticsLogger.getInstance().logHomeClick(FunctionType.CLEAN)
+            AnalyticsLogger.instance.logHomeClick(FunctionType.CLEAN)
             // The current estimate is passed as "size" so the clean screen starts from the same
             // figure shown here.
             ARouter.getInstance().build("/clean/home")
@@ -239,7 +250,7 @@ class HomeActivity : BaseActivity() {
     }
 
     fun showGarbageSize(size: Long) {
-        tv_find.text = getString(R.string.garbage_found, FileSizeUtils.formatSize(size))
+        tv_find.text = getString(R.string.garbage_found, size.formatSize())
     }
 
     fun setShouldRefresh(value: Boolean) {
@@ -250,9 +261,9 @@ class HomeActivity : BaseActivity() {
         val dlgShow = SettingsStore.getInstance(this).getVpnDialogShow()
         // Defaults to true, so the prompt needs the extra explicitly set to false.
         val openVpn = intent.getBooleanExtra("open_vpn", true)
-        if (!dlgShow && !openVpn && AppConfig.vpnPromptType == 1) {
+        if (!dlgShow && !openVpn && AppConfig.vpGuidance == 1) {
             val promoDialog = PromoDialog(this)
-            promoDialog.setListener(object : PromoDialog.PromoListener {
+            promoDialog.setOnClickListener(object : PromoDialog.PromoListener {
                 override fun onClose() {
                     promoDialog.dismiss()
                 }
@@ -318,7 +329,7 @@ class HomeActivity : BaseActivity() {
         AdManager.showFinishAndRecommendAds(this)
         checkAutoUpgrade()
         // The function list is fetched again on every start.
-        adapter?.Q(ResultHelper.getFunctionList(this))
+        adapter?.setNewInstance(ResultHelper.getFunctionList(this).toMutableList())
         lottieView.playAnimation()
         // Drawer items open screens without closing the drawer. Posting the close lets it run
         // after layout, so the drawer is shut on return.
@@ -332,6 +343,5 @@ class HomeActivity : BaseActivity() {
         lottieView.pauseAnimation()
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_home
+    override fun getLayoutId(): Int = R.layout.activity_home
 }

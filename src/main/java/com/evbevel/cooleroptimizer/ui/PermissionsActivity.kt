@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import app.analytics.AnalyticsLogger
-import app.core.util.permission.PermissionHelper
+import app.settings.PermissionHelper
 import com.free.phone.cleaner.cooler.optimizer.R
 import com.evbevel.base.BaseActivity
 import pub.devrel.easypermissions.EasyPermissions
@@ -71,7 +71,7 @@ class PermissionsActivity : BaseActivity(), EasyPermissions.PermissionCallbacks 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         findViewById<TextView>(R.id.storage_switch_off).setOnClickListener {
-            AnalyticsLogger.getInstance().logPowerPageClick("save")
+            AnalyticsLogger.instance.logPowerPageClick("save")
             PermissionHelper.requestPermission(
                 this@PermissionsActivity,
                 "",
@@ -80,12 +80,12 @@ class PermissionsActivity : BaseActivity(), EasyPermissions.PermissionCallbacks 
             )
         }
         findViewById<TextView>(R.id.usage_switch_off).setOnClickListener {
-            AnalyticsLogger.getInstance().logPowerPageClick("appview")
+            AnalyticsLogger.instance.logPowerPageClick("appview")
             PermissionHelper.requestUsagePermission(this@PermissionsActivity, 101)
         }
 
         findViewById<TextView>(R.id.notice_switch_off).setOnClickListener {
-            AnalyticsLogger.getInstance().logPowerPageClick("alert")
+            AnalyticsLogger.instance.logPowerPageClick("alert")
             PermissionHelper.requestNoticePermission(this@PermissionsActivity, 102)
         }
     }

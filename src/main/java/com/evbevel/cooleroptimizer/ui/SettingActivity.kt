@@ -50,12 +50,12 @@ class SettingActivity : BaseActivity() {
     private fun initSwitches() {
         // The stored values are applied before any listener is registered, so loading them cannot
         // write back to the store.
-        findViewById<SwitchButton>(R.id.switchSpeed).setChecked(SettingsStore.getInstance(this).speedRemind())
+        findViewById<SwitchButton>(R.id.switchSpeed).setChecked(SettingsStore.getInstance(this).speedRemind)
         findViewById<SwitchButton>(R.id.switchGarbage).setChecked(
-            SettingsStore.getInstance(this).garbageRemind())
-        findViewById<SwitchButton>(R.id.switchCpu).setChecked(SettingsStore.getInstance(this).cpuRemind())
+            SettingsStore.getInstance(this).garbageRemind)
+        findViewById<SwitchButton>(R.id.switchCpu).setChecked(SettingsStore.getInstance(this).cpuRemind)
         findViewById<SwitchButton>(R.id.switchBattery).setChecked(
-            SettingsStore.getInstance(this).electricityRemind())
+            SettingsStore.getInstance(this).electricityRemind)
         // Each toggle is saved as soon as it changes; the screen has no separate save step.
         findViewById<SwitchButton>(R.id.switchSpeed).setOnCheckedChangeListener(object :
             SwitchButton.OnCheckedChangeListener {

@@ -22,7 +22,7 @@ import com.module.vpncore.fragment.PermissionRequestFragment
 import app.ads.AdManager
 import app.analytics.AnalyticsLogger
 import app.settings.SettingsStore
-import app.core.settings.permission.PermissionHelper
+import app.settings.PermissionHelper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import pub.devrel.easypermissions.AfterPermissionGranted
@@ -57,7 +57,7 @@ class StartActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks,
      * EventBus registration are skipped.
      */
     private fun checkFirstStart(){
-        val isFirst = SettingsStore.getInstance(this).appFirstStart()
+        val isFirst = SettingsStore.getInstance(this).appFirstStart
         if (isFirst){
             startActivity(Intent(this, PrivacyActivity::class.java))
             finish()
@@ -103,13 +103,13 @@ class StartActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks,
         setTransparentStatusBar()
 
         showSplash()
-        viewModel.observe(this)
+        viewModel.initialize(this)
     }
 
     private fun showSplash() {
         // With no cached "start" ad and ads enabled, an ad is requested and the longer timed
         // animation covers the wait. Otherwise the fixed 1-second animation runs.
-        if (AdManager.getAdCache()["start"] == null && !AdManager.isAdsDisabled()){
+        if (AdManager.adCache["start"] == null && !AdManager.adsDisabled){
             AdManager.showStartAd(this, true)
             startSplashAnimationTimed()
         }
@@ -122,18 +122,18 @@ class StartActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks,
     private fun handlePermissionFlow(){
         // The VPN screen needs permission mode 1, no earlier request and a false permission state.
         // The state value must be set, since !! throws on null.
-        if (AppConfig.config.permissionMode() == 1 && !SettingsStore.getInstance(this).vpnRequestPermission() && !viewModel.getPermissionState().value!!){
+        if (AppConfig.lauchVpGet == 1 && !SettingsStore.getInstance(this).vpnRequestPermission && !viewModel.cnLiveData.value!!){
             PermissionRequestFragment.show(this, object : PermissionRequestFragment.Callback{
                 override fun onResult(permission: Boolean) {
                     if (permission && startHome){
                         openVpn = true
-                        viewModel.markPermissionHandled()
+                        viewModel.connect()
                         showAdOrHome()
-                        AnalyticsLogger.getInstance().logEvent("authority_get_save"){ putString("power", "true") }
+                        AnalyticsLogger.instance.logEvent("authority_get_save"){ putString("power", "true") }
                     }else{
                         openVpn = false
                         showAdOrHome()
-                        AnalyticsLogger.getInstance().logEvent("authority_get_save"){ putString("power", "true") }
+                        AnalyticsLogger.instance.logEvent("authority_get_save"){ putString("power", "true") }
                     }
                     // Stored after either answer, so the screen appears only once.
                     SettingsStore.getInstance(this@StartActivity).setVpnRequestPermission(true)
@@ -200,9 +200,9 @@ class StartActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks,
                         "translationX",
                         findViewById<LinearLayout>(R.id.ll_content).width.toFloat()
                     )
-                val hotDelay = SettingsStore.getInstance(this@StartActivity).launcherAnimStartTime()
+                val hotDelay = SettingsStore.getInstance(this@StartActivity).launcherAnimStartTime
                 // Stored time is in seconds; 0 falls back to 3 seconds
-                val delay = if (AppConfig.config.startMode() == 1 || !AppConfig.config.isSplashEnabled()) if (hotDelay == 0) 3000L else 1000 * hotDelay.toLong() else 1000L
+                val delay = if (AppConfig.startMode == 1 || !AppConfig.isSplashEnabled) if (hotDelay == 0) 3000L else 1000 * hotDelay.toLong() else 1000L
                 objectAnator.duration = delay
                 objectAnator.start()
                 objectAnator.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
@@ -275,7 +275,7 @@ class StartActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks,
     }
 
     override fun onStart() {
-        BaseActivity.setRedirectHome(false)
+        BaseActivity.requestHomeRedirect(false)
         // Coming back after an ad was shown or closed goes straight home, before the animators are
         // resumed.
         if (adDismissed || adShown){

@@ -1,7 +1,7 @@
 package com.evbevel.cooleroptimizer.vm
 
-import AppConfig
 import android.app.Application
+import android.util.Base64
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
@@ -12,19 +12,19 @@ import com.evbevel.master.model.VpsModel
 import com.module.vpncore.VpnHelper
 import app.api.VpsApi
 import app.config.VpsManager
-import core.app.net.util.Base64Coder
 import app.netutil.DeviceInfo
-import core.app.util.SPUtils
+import app.settings.SettingsStore
 import core.app.util.network.NetworkUtils
 import core.vpn.lib.config.loader.VpnConfigLoader
 import g.i.vpncore.profile.VpnProfile
-import debug.log.Logger
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
+import timber.log.Timber
+import unnamed.AppConfig
 
 class StartViewModel : ViewModel(), KoinComponent {
     val serverLiveData = MutableLiveData<VpsModel.Server>()
@@ -86,14 +86,14 @@ class StartViewModel : ViewModel(), KoinComponent {
             val certStr: String
             // The order is the cached credential, then the bundled asset when the mode is 1 or
             // lower, else the network.
-            if (SPUtils.getInstance(get()).vpnCredentials!!.isNotEmpty()) {
-                Logger.log("初始化本地缓存证书")
-                certStr = SPUtils.getInstance(get()).vpnCredentials
-            } else if (AppConfig.credentialMode() <= 1) {
-                Logger.log("初始化本地文件证书")
+            if (SettingsStore.getInstance(get()).vpnCredentials!!.isNotEmpty()) {
+                Timber.d("初始化本地缓存证书")
+                certStr = SettingsStore.getInstance(get()).vpnCredentials
+            } else if (AppConfig.certVer <= 1) {
+                Timber.d("初始化本地文件证书")
                 certStr = String(
                     CryptUtil.decryptAESData(
-                        Base64Coder.decode(
+                        Base64.decode(
                             get<Application>().assets.open("open_vpn").readBytes(),
                             0
                         )
@@ -103,20 +103,20 @@ class StartViewModel : ViewModel(), KoinComponent {
             } else {
                 certStr = try {
                     val cert = get<VpsApi>().fetchCredential(
-                        AppConfig.credentialKey(),
+                        AppConfig.certUrl,
                         DeviceInfo.getCertParams(get())
                     ) as? VpsModel.Credential
                     // Only a network credential with status 1 is cached. Any other status, or an
                     // exception, falls back to the bundled asset.
                     if (cert != null && cert.status == 1) {
-                        Logger.log("初始化网络请求证书")
-                        SPUtils.getInstance(get()).vpnCredentials = cert.ovpn
-                        cert.ovpn
+                        Timber.d("初始化网络请求证书")
+                        SettingsStore.getInstance(get()).setVpnCredentials(cert.ovpn!!)
+                        cert.ovpn!!
                     } else {
-                        Logger.log("网络请求失败,初始化本地文件证书")
+                        Timber.d("网络请求失败,初始化本地文件证书")
                         String(
                             CryptUtil.decryptAESData(
-                                Base64Coder.decode(
+                                Base64.decode(
                                     get<Application>().assets.open("open_vpn").readBytes(),
                                     0
                                 )
@@ -124,10 +124,10 @@ class StartViewModel : ViewModel(), KoinComponent {
                         )
                     }
                 } catch (e: Exception) {
-                    Logger.log("网络请求失败,初始化本地文件证书")
+                    Timber.d("网络请求失败,初始化本地文件证书")
                     String(
                         CryptUtil.decryptAESData(
-                            Base64Coder.decode(
+                            Base64.decode(
                                 get<Application>().assets.open("open_vpn").readBytes(),
                                 0
                             )
@@ -159,17 +159,17 @@ class StartViewModel : ViewModel(), KoinComponent {
         val server = serverLiveData.value!!
 
         // TCP profiles are queued before UDP ones for the same host.
-        parseProtocols(server.oports)["tcp"]?.forEach {
-                profileList.add(VpnProfile(server.alisaName, server.host, it, false))
+        parseProtocols(server.oports ?: "")["tcp"]?.forEach {
+                profileList.add(VpnProfile(server.alisa_name, server.host, it, false))
             }
 
-            parseProtocols(server.oports)["udp"]?.forEach {
-                profileList.add(VpnProfile(server.alisaName, server.host, it, true))
+            parseProtocols(server.oports ?: "")["udp"]?.forEach {
+                profileList.add(VpnProfile(server.alisa_name, server.host, it, true))
             }
 
             vpnHelper.setConnections(profileList)
             vpnHelper.connectWithCheck()
-            val settings = SPUtils.getInstance(get())
+            val settings = SettingsStore.getInstance(get())
             // Epoch milliseconds, written after the connection request is issued.
             settings.vpnFinishedTime = System.currentTimeMillis()
 
