@@ -1,8 +1,10 @@
 package com.evbevel.cooleroptimizer
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.VpnService
 import android.os.Looper
 import android.widget.Button
 import app.settings.SettingsStore
@@ -49,17 +51,25 @@ class StartJobTest {
     private fun nextStarted() = shadowOf(app).nextStartedActivity
 
     /** Runs the launcher until it leaves for home and returns the intent it opened home with. */
-    private fun launch(intent: Intent): Intent {
+    private fun launch(intent: Intent, vpnConsent: Boolean = false): Intent {
         val start = Robolectric.buildActivity(StartActivity::class.java, intent).setup()
         // The splash waits the stored start-page time (3 s by default) before asking for storage.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         val store = Manifest.permission.WRITE_EXTERNAL_STORAGE
         if (app.checkSelfPermission(store) != PackageManager.PERMISSION_GRANTED) {
             assertEquals(store, shadowOf(start.get()).lastRequestedPermission.requestedPermissions.single())
+            assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, nextStarted().action)
             shadowOf(app).grantPermissions(store)
             start.get().onRequestPermissionsResult(1, arrayOf(store), intArrayOf(PackageManager.PERMISSION_GRANTED))
         }
         shadowOf(Looper.getMainLooper()).idle()
+        if (vpnConsent) {
+            // The system's VPN consent screen is offered once and granted.
+            val consent = nextStarted()
+            assertTrue(consent.filterEquals(VpnService.prepare(app)))
+            shadowOf(start.get()).receiveResult(consent, Activity.RESULT_OK, null)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
         assertTrue(start.get().isFinishing)
         val home = nextStarted()
         assertEquals(HomeActivity::class.java.name, home.component!!.className)
@@ -94,7 +104,7 @@ class StartJobTest {
 
         // Permission mode 1: the VPN consent is offered (and granted here), so home opens the VPN.
         AppConfig.lauchVpGet = 1
-        assertTrue(launch(launcher).getBooleanExtra("open_vpn", false))
+        assertTrue(launch(launcher, vpnConsent = true).getBooleanExtra("open_vpn", false))
         assertTrue(SettingsStore.getInstance(app).vpnRequestPermission)
 
         // Later launches do not offer it again.

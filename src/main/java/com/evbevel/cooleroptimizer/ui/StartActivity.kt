@@ -267,7 +267,6 @@ class StartActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks,
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
-        handlePermissionFlow()
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
