@@ -1,11 +1,13 @@
 package com.evbevel
 
 import android.app.Activity
+import android.app.AppOpsManager
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
+import android.os.Process
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -48,12 +50,15 @@ class ScanScreensJobTest {
     @Before
     fun setUp() {
         SettingsStore.instance = null
+        // Robolectric leaves windows invisible, and Lottie holds play until its view's window shows.
+        System.setProperty("robolectric.areWindowsMarkedVisible", "true")
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         RxJavaPlugins.setComputationSchedulerHandler { ticks }
     }
 
     @After
     fun tearDown() {
+        System.clearProperty("robolectric.areWindowsMarkedVisible")
         RxJavaPlugins.reset()
         RxAndroidPlugins.reset()
         stopKoin()
@@ -140,6 +145,7 @@ class ScanScreensJobTest {
     @Test
     fun usageDialogIsShownOnce() {
         installSome()
+        (app.getSystemService(AppOpsManager::class.java)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.packageName, AppOpsManager.MODE_IGNORED)
         val first = Robolectric.buildActivity(BatteryActivity::class.java).setup().get()
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog is PermissionDialog && dialog.isShowing)
