@@ -1,12 +1,15 @@
 package app.config
 
-import android.util.Base64
+import android.os.Looper
 import app.api.VpsApi
 import app.cache.CacheHelper
+import app.settings.SettingsStore
 import app.interceptor.EncryptInterceptor
 import app.netutil.GzipUtils
 import com.crypt.CryptUtil
+import com.evbevel.cooleroptimizer.vm.StartViewModel
 import com.evbevel.master.model.VpsModel
+import core.vpn.lib.config.loader.VpnConfigLoader
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -27,8 +30,10 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 import unnamed.AppConfig
+import java.time.Duration
 
 /** J14: the server list, the credential settings and the AES+gzip envelope, on the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -106,7 +111,17 @@ class ServerApiTest {
         val sealed = GzipUtils.compress(CryptUtil.encryptAESData(text))
         assertTrue(!String(sealed).contains("country"))
         assertArrayEquals(text.toByteArray(), CryptUtil.decryptAESData(GzipUtils.decompress(sealed)))
-        val ovpn = String(CryptUtil.decryptAESData(Base64.decode(app.assets.open("open_vpn").readBytes(), 0)))
-        assertTrue(ovpn.startsWith("client\n") && ovpn.contains("<ca>"))
+        // cert_ver 1 or less: the start screen loads the bundled credential and caches none.
+        AppConfig.certVer = 1
+        SettingsStore.getInstance(app).setVpnCredentials("")
+        VpnConfigLoader.load(null)
+        StartViewModel().initCredential()
+        val end = System.currentTimeMillis() + 10_000
+        while (VpnConfigLoader.getConfig() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(5)
+        }
+        assertTrue(VpnConfigLoader.getConfig().startsWith("client\n") && VpnConfigLoader.getConfig().contains("<ca>"))
+        assertEquals("", SettingsStore.getInstance(app).vpnCredentials)
     }
 }

@@ -124,7 +124,7 @@ public final class StubServer {
                 return;
             }
             String vpslist = data("vpslist.json")
-                    .replace("$HOST", "127.0.0.1")
+                    .replace("$HOST", "localhost")
                     .replace("$OPEN_PORT", String.valueOf(getOpenPort()))
                     .replace("$CLOSED_PORT", String.valueOf(closedPort));
             String certPath = URI.create(JsonParser.parseString(vpslist).getAsJsonObject().get("cert_url").getAsString()).getPath();

@@ -117,7 +117,8 @@ class VpnViewModel : ViewModel(), KoinComponent, VpnConnection.StateListener, Li
         if (!vpnHelper.isActive() && fastServer.value != null &&
             NetworkUtils.isNetworkAvailable(get<Context>())
         ) {
-            // TCP profiles come first, then UDP, each in listed order, all enabled.
+            // TCP profiles come first, then UDP, each in listed order. The last argument is true
+            // only for UDP.
             val profiles = ArrayList<VpnProfile>()
             fastServer.value!!.let {
                 parsePorts(it.oports ?: "")["tcp"]?.forEach { port ->
@@ -126,7 +127,7 @@ class VpnViewModel : ViewModel(), KoinComponent, VpnConnection.StateListener, Li
                             it.alisa_name,
                             it.host,
                             port,
-                            true
+                            false
                         )
                     )
                 }

@@ -2,6 +2,7 @@ package com.evbevel.cooleroptimizer
 
 import android.Manifest
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.VpnService
@@ -40,6 +41,10 @@ class StartJobTest {
     @Before
     fun setUp() {
         SettingsStore.instance = null
+        // The status service the app starts at launch, whose binder the launcher's VPN helper gets.
+        val service = Robolectric.buildService(VpnStatusService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, VpnStatusService::class.java), service.onBind(null))
     }
 
     @After

@@ -9,6 +9,9 @@ import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.config.VpsManager
 import app.settings.SettingsStore
 import com.evbevel.cooleroptimizer.vm.StartViewModel
@@ -21,6 +24,8 @@ import g.i.vpncore.connection.VpnConnection.ConnectionState
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,9 +40,10 @@ import stubs.server.StubServer
 import java.time.Duration
 
 /**
- * J7 from the home VPN card, on the stub server's list: the fastest server shows; connect goes through
- * consent to the open endpoint and on to the result page; tapping again disconnects; a server picked
- * in the list with a closed port fails; a CN location shows the blocking dialog, whose close leaves.
+ * J7 from the home VPN card, on the stub server's list and credential URL: the fastest server shows;
+ * connect goes through consent to the open endpoint and on to the result page; tapping again
+ * disconnects; a server picked in the refreshed list with a closed port fails; a CN location shows
+ * the blocking dialog, whose close leaves.
  */
 @RunWith(RobolectricTestRunner::class)
 class VpnJobTest {
@@ -54,10 +60,15 @@ class VpnJobTest {
         val service = Robolectric.buildService(VpnStatusService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, VpnStatusService::class.java), service.onBind(null))
-        // The credential the start screen loads (here the cached one).
-        SettingsStore.getInstance(app).setVpnCredentials("client\nremote 127.0.0.1\n")
+        assertNotNull(shadowOf(service).lastForegroundNotification)
+        // The credential the start screen loads: the list's cert_ver 2 sends it to the credential
+        // URL, whose answer (status 1) is cached.
+        SettingsStore.getInstance(app).setVpnCredentials("")
+        VpnConfigLoader.load(null)
+        runBlocking { VpsManager.getVpsData(true) }
         StartViewModel().initCredential()
         idleUntil("config loaded") { VpnConfigLoader.getConfig() != null }
+        assertEquals(VpnConfigLoader.getConfig(), SettingsStore.getInstance(app).vpnCredentials)
     }
 
     @After
@@ -86,7 +97,7 @@ class VpnJobTest {
         idleUntil("fastest server") { name.text.isNotEmpty() }
         val servers = runBlocking { VpsManager.getVpsData(false) }!!.servers
         assertEquals(servers[0].city, name.text.toString())
-        assertEquals("tcp:${StubServer.getOpenPort()}", servers[0].oports)
+        assertEquals("udp:${StubServer.getOpenPort()}", servers[0].oports)
 
         activity.findViewById<View>(R.id.server_status).performClick()
         idleUntil("consent prompt") { shadowOf(activity).peekNextStartedActivityForResult() != null }
@@ -101,13 +112,20 @@ class VpnJobTest {
         activity.findViewById<View>(R.id.server_status).performClick()
         idleUntil("disconnected") { status.text.toString() == activity.getString(R.string.state_disconnected) }
 
-        val closed = servers.first { it.oports == "tcp:${StubServer.getClosedPort()}" }
+        // The server list, reloaded from its toolbar, returns the row tapped: the closed port.
+        val closed = servers.indexOfFirst { it.oports == "udp:${StubServer.getClosedPort()}" }
         activity.findViewById<View>(R.id.change_server).performClick()
         val pick = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(ServerActivity::class.java.name, pick.intent.component!!.className)
-        shadowOf(activity).receiveResult(pick.intent, 1000, Intent().putExtra("data", closed))
+        val list = Robolectric.buildActivity(ServerActivity::class.java, pick.intent).setup().get()
+        val refresh = list.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
+        list.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_toolbar_refresh, 0)
+        assertTrue(refresh.isRefreshing)
+        idleUntil("list reloaded") { !refresh.isRefreshing }
+        list.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(closed)!!.itemView.performClick()
+        assertTrue(list.isFinishing)
+        shadowOf(activity).receiveResult(pick.intent, shadowOf(list).resultCode, shadowOf(list).resultIntent)
         idleUntil("connect failed") { status.text.toString() == activity.getString(R.string.vpn_connect_fail) }
-        assertEquals(closed.city, name.text.toString())
+        assertEquals(servers[closed].city, name.text.toString())
 
         StubServer.country = "CN"
         val blocked = Robolectric.buildActivity(VpnActivity::class.java).setup().get()
