@@ -10,6 +10,7 @@ import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.clean.garbage.formatSize
+import com.airbnb.lottie.LottieAnimationView
 import com.evbevel.component_clean.ui.CleanActivity
 import com.evbevel.component_clean.ui.CleanAnimActivity
 import com.free.phone.cleaner.cooler.optimizer.R
@@ -34,7 +35,10 @@ class CleanJobTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() {
+        System.clearProperty("robolectric.areWindowsMarkedVisible")
+        stopKoin()
+    }
 
     private fun file(path: String, size: Long) = File(Environment.getExternalStorageDirectory(), path).apply {
         parentFile!!.mkdirs()
@@ -64,6 +68,10 @@ class CleanJobTest {
         val other = file("Documents/notes.txt", 700)
         val cache = file("Android/data/${app.packageName}/cache/c.tmp", 4000).parentFile!!
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // A phone-sized screen: the default 470dp one lays out under three group rows, and the rows are read from the screen.
+        RuntimeEnvironment.setQualifiers("w360dp-h800dp")
+        // Robolectric leaves windows invisible, and Lottie holds play until its view's window shows.
+        System.setProperty("robolectric.areWindowsMarkedVisible", "true")
 
         val clean = Robolectric.buildActivity(CleanActivity::class.java, Intent().putExtra("size", target)).setup()
         val activity = clean.get()
@@ -101,7 +109,11 @@ class CleanJobTest {
         clean.pause().stop().destroy()
 
         val anim = Robolectric.buildActivity(CleanAnimActivity::class.java, started).setup()
-        idleUntil("result page") { anim.get().isFinishing }
+        idleUntil("result page") {
+            // Robolectric cuts an endless animation to two plays; on a device the cleaning one loops until the countdown ends.
+            anim.get().findViewById<LottieAnimationView>(R.id.anim_cleaning).run { if (!isAnimating && anim.get().remainingSize > 0) playAnimation() }
+            anim.get().isFinishing
+        }
         val result = shadowOf(app).nextStartedActivity
         assertEquals("com.evbevel.cooleroptimizer.ui.RecommendActivity", result.component!!.className)
         assertEquals((target - 7000).formatSize(), result.getStringExtra("function_data"))

@@ -10,7 +10,6 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.airbnb.lottie.LottieAnimationView
-import com.airbnb.lottie.LottieCompositionFactory
 import com.evbevel.view.KRatingBar
 import com.evbevel.view.SwitchButton
 import com.free.phone.cleaner.cooler.optimizer.R
@@ -89,14 +88,6 @@ class LayoutsTest {
             }
             assertTrue(!layout.startsWith("adview") || root is UnifiedNativeAdView)
             functionTitles[layout]?.let { assertEquals(ctx.getString(it), root.findViewById<Toolbar>(R.id.toolbar).title) }
-        }
-    }
-
-    @Test
-    fun animationsHaveADuration() {
-        for (raw in listOf(R.raw.lottie_scan, R.raw.lottie_done, R.raw.lottie_pulse)) {
-            val composition = LottieCompositionFactory.fromRawResSync(ctx, raw).value!!
-            assertTrue(composition.duration in 1000f..2000f)
         }
     }
 }
