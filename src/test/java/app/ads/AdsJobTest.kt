@@ -1,5 +1,6 @@
 package app.ads
 
+import app.testing.FreshState
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -38,6 +39,7 @@ class AdsJobTest {
 
     @Before
     fun setUp() {
+        FreshState.reset()
         StubServer.start()
         AdManager.adCache.clear()
         AppConfig.startAdSwitch = false

@@ -1,5 +1,6 @@
 package app.config
 
+import app.testing.FreshState
 import android.os.Looper
 import app.ads.AdManager
 import app.cache.CacheHelper
@@ -27,7 +28,10 @@ class ConfigJobTest {
     private val cache get() = CacheHelper.getInstance(app, "cache_file_name")
 
     @Before
-    fun setUp() = StubServer.start()
+    fun setUp() {
+        FreshState.reset()
+        StubServer.start()
+    }
 
     @After
     fun tearDown() {

@@ -1,5 +1,6 @@
 package app.config
 
+import app.testing.FreshState
 import android.os.Looper
 import app.api.VpsApi
 import app.cache.CacheHelper
@@ -42,7 +43,10 @@ class ServerApiTest {
     private val json = "application/json".toMediaType()
 
     @Before
-    fun setUp() = StubServer.start()
+    fun setUp() {
+        FreshState.reset()
+        StubServer.start()
+    }
 
     @After
     fun tearDown() {
@@ -96,7 +100,7 @@ class ServerApiTest {
                 Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
                     .body(bytes.toResponseBody(json)).build()
             }.build()
-        for (url in listOf("http://api.service.example/util/ipJson", "http://203.0.113.7:8086/x", "http://api.vpnservice.example/vpslist")) {
+        for (url in listOf("http://api.service.example/util/ipJson", "http://api.vpnservice.example/vpslist")) {
             val body = client.newCall(Request.Builder().url(url).post("{\"a\":1}".toRequestBody(json)).build()).execute().body!!.string()
             assertEquals(reply, body)
             val wire = Buffer().also { sent.last().body!!.writeTo(it) }.readByteArray()

@@ -1,5 +1,6 @@
 package app.settings
 
+import app.testing.FreshState
 import android.provider.Settings
 import android.app.AppOpsManager
 import android.content.Context
@@ -26,7 +27,7 @@ class SettingsStoreTest {
 
     @Before
     fun setUp() {
-        SettingsStore.instance = null
+        FreshState.reset()
     }
 
     @After

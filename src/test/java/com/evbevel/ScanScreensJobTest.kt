@@ -1,5 +1,6 @@
 package com.evbevel
 
+import app.testing.FreshState
 import android.app.Activity
 import android.app.AppOpsManager
 import android.content.Intent
@@ -49,7 +50,7 @@ class ScanScreensJobTest {
 
     @Before
     fun setUp() {
-        SettingsStore.instance = null
+        FreshState.reset()
         // Robolectric leaves windows invisible, and Lottie holds play until its view's window shows.
         System.setProperty("robolectric.areWindowsMarkedVisible", "true")
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }

@@ -1,5 +1,6 @@
 package com.evbevel.cooleroptimizer
 
+import app.testing.FreshState
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -59,7 +60,7 @@ class HomeJobTest {
 
     @Before
     fun setUp() {
-        SettingsStore.instance = null
+        FreshState.reset()
     }
 
     @After

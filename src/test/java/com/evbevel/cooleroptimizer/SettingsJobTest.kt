@@ -1,5 +1,6 @@
 package com.evbevel.cooleroptimizer
 
+import app.testing.FreshState
 import android.Manifest
 import android.app.Activity
 import android.app.AppOpsManager
@@ -40,7 +41,7 @@ class SettingsJobTest {
 
     @Before
     fun setUp() {
-        SettingsStore.instance = null
+        FreshState.reset()
     }
 
     @After

@@ -1,5 +1,6 @@
 package com.evbevel.cooleroptimizer
 
+import app.testing.FreshState
 import android.Manifest
 import android.app.Activity
 import android.content.ComponentName
@@ -40,7 +41,7 @@ class StartJobTest {
 
     @Before
     fun setUp() {
-        SettingsStore.instance = null
+        FreshState.reset()
         // The status service the app starts at launch, whose binder the launcher's VPN helper gets.
         val service = Robolectric.buildService(VpnStatusService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(

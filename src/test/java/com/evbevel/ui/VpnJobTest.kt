@@ -1,5 +1,6 @@
 package com.evbevel.ui
 
+import app.testing.FreshState
 import android.app.Activity
 import android.app.ActivityThread
 import android.content.ComponentName
@@ -51,6 +52,7 @@ class VpnJobTest {
 
     @Before
     fun setUp() {
+        FreshState.reset()
         StubServer.start()
         VpnStatusManager.getInstance().state = ConnectionState.NOT_CONNECTED
         VpnActivity.selectedServer = null
@@ -74,6 +76,7 @@ class VpnJobTest {
     @After
     fun tearDown() {
         StubServer.country = "US"
+        StubServer.stop()
         stopKoin()
     }
 

@@ -1,5 +1,6 @@
 package com.evbevel.cooleroptimizer.notice
 
+import app.testing.FreshState
 import android.app.ActivityManager
 import android.app.AppOpsManager
 import android.app.NotificationManager
@@ -50,9 +51,7 @@ class BackgroundServiceTest {
 
     @Before
     fun setUp() {
-        NotificationBar.instance = null
-        NotificationHelper.instance = null
-        SettingsStore.instance = null
+        FreshState.reset()
         ShadowSettings.setCanDrawOverlays(false)
         shadowOf(app.getSystemService(AppOpsManager::class.java))
             .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.packageName, AppOpsManager.MODE_ERRORED)

@@ -1,5 +1,6 @@
 package com.evbevel.cooleroptimizer.notice
 
+import app.testing.FreshState
 import android.app.NotificationManager
 import android.content.Intent
 import app.notification.NoticeChecker
@@ -34,9 +35,7 @@ class NoticeRulesTest {
 
     @Before
     fun setUp() {
-        NotificationBar.instance = null
-        NotificationHelper.instance = null
-        SettingsStore.instance = null
+        FreshState.reset()
     }
 
     @After

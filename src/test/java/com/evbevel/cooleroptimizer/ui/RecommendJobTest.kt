@@ -1,5 +1,6 @@
 package com.evbevel.cooleroptimizer.ui
 
+import app.testing.FreshState
 import android.content.Intent
 import android.os.Looper
 import android.view.MotionEvent
@@ -35,7 +36,7 @@ class RecommendJobTest {
 
     @Before
     fun setUp() {
-        SettingsStore.instance = null
+        FreshState.reset()
     }
 
     @After
