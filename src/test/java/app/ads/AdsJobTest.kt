@@ -1,13 +1,13 @@
 package app.ads
 
-import app.testing.FreshState
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.settings.SettingsStore
+import app.testing.FreshState
+import app.testing.idleUntil
 import com.free.phone.cleaner.cooler.optimizer.R
 import com.google.android.gms.ads.AdActivity
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 import unnamed.AppConfig
-import java.time.Duration
 
 /** J13: ad places on the served config and the ads stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,15 +57,6 @@ class AdsJobTest {
         AdManager.clearFullScreenListener()
         StubServer.stop()
         stopKoin()
-    }
-
-    private fun idleUntil(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!cond()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(2)
-        }
     }
 
     private fun loaded(place: String) = idleUntil("$place ad") { AdManager.adCache[place] != null }

@@ -10,6 +10,7 @@ import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.clean.garbage.formatSize
+import app.testing.idleUntil
 import com.airbnb.lottie.LottieAnimationView
 import com.evbevel.component_clean.ui.CleanActivity
 import com.evbevel.component_clean.ui.CleanAnimActivity
@@ -27,7 +28,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.io.RandomAccessFile
-import java.time.Duration
 
 /** J3: scan, select, clean, countdown, result, started as home's clean button starts it (with the "size" extra). */
 @RunWith(RobolectricTestRunner::class)
@@ -43,15 +43,6 @@ class CleanJobTest {
     private fun file(path: String, size: Long) = File(Environment.getExternalStorageDirectory(), path).apply {
         parentFile!!.mkdirs()
         RandomAccessFile(this, "rw").use { it.setLength(size) }
-    }
-
-    private fun idleUntil(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!cond()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(2)
-        }
     }
 
     private fun rows(rv: RecyclerView) = (0 until rv.childCount).map { rv.getChildAt(it) }

@@ -1,10 +1,10 @@
 package app.config
 
-import app.testing.FreshState
-import android.os.Looper
 import app.ads.AdManager
 import app.cache.CacheHelper
 import app.settings.SettingsStore
+import app.testing.FreshState
+import app.testing.idleUntil
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 import unnamed.AppConfig
-import java.time.Duration
 
 /** J12: the remote config, fetched from the server stand-in, cached, and applied to AppConfig. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,15 +36,6 @@ class ConfigJobTest {
     fun tearDown() {
         StubServer.stop()
         stopKoin()
-    }
-
-    private fun idleUntil(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!cond()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(2)
-        }
     }
 
     private fun load(): String? {

@@ -1,12 +1,12 @@
 package app.config
 
-import app.testing.FreshState
 import android.os.Looper
 import app.api.VpsApi
 import app.cache.CacheHelper
 import app.settings.SettingsStore
 import app.interceptor.EncryptInterceptor
 import app.netutil.GzipUtils
+import app.testing.FreshState
 import com.crypt.CryptUtil
 import com.evbevel.cooleroptimizer.vm.StartViewModel
 import com.evbevel.master.model.VpsModel

@@ -1,10 +1,10 @@
 package app.settings
 
-import app.testing.FreshState
 import android.provider.Settings
 import android.app.AppOpsManager
 import android.content.Context
 import android.os.Process
+import app.testing.FreshState
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

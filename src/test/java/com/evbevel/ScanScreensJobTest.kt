@@ -1,6 +1,5 @@
 package com.evbevel
 
-import app.testing.FreshState
 import android.app.Activity
 import android.app.AppOpsManager
 import android.content.Intent
@@ -17,6 +16,7 @@ import app.clean.dialog.PermissionDialog
 import app.notification.NotificationBar
 import app.running.RunningApp
 import app.settings.SettingsStore
+import app.testing.FreshState
 import com.evbevel.cooleroptimizer.ui.HomeActivity
 import com.evbevel.cooleroptimizer.ui.RecommendActivity
 import com.evbevel.dialog.CommonDialog

@@ -1,6 +1,5 @@
 package com.evbevel.cooleroptimizer
 
-import app.testing.FreshState
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -16,6 +15,7 @@ import app.clean.garbage.formatSize
 import app.notification.NotificationBar
 import app.running.result.ResultHelper
 import app.settings.SettingsStore
+import app.testing.FreshState
 import com.evbevel.BatteryActivity
 import com.evbevel.BoostActivity
 import com.evbevel.CpuActivity

@@ -1,6 +1,5 @@
 package com.evbevel.cooleroptimizer
 
-import app.testing.FreshState
 import android.Manifest
 import android.app.Activity
 import android.app.AppOpsManager
@@ -14,6 +13,7 @@ import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import app.settings.SettingsStore
+import app.testing.FreshState
 import com.evbevel.cooleroptimizer.ui.AboutActivity
 import com.evbevel.cooleroptimizer.ui.PermissionsActivity
 import com.evbevel.cooleroptimizer.ui.SettingActivity

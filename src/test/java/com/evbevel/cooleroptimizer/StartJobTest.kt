@@ -1,6 +1,5 @@
 package com.evbevel.cooleroptimizer
 
-import app.testing.FreshState
 import android.Manifest
 import android.app.Activity
 import android.content.ComponentName
@@ -10,6 +9,7 @@ import android.net.VpnService
 import android.os.Looper
 import android.widget.Button
 import app.settings.SettingsStore
+import app.testing.FreshState
 import com.evbevel.cooleroptimizer.notice.CommonService
 import com.evbevel.cooleroptimizer.ui.HomeActivity
 import com.evbevel.cooleroptimizer.ui.PrivacyActivity

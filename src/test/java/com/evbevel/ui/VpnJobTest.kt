@@ -1,12 +1,10 @@
 package com.evbevel.ui
 
-import app.testing.FreshState
 import android.app.Activity
 import android.app.ActivityThread
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.IPackageManager
-import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -15,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.config.VpsManager
 import app.settings.SettingsStore
+import app.testing.FreshState
+import app.testing.idleUntil
 import com.evbevel.cooleroptimizer.vm.StartViewModel
 import com.evbevel.dialog.CommonDialog
 import com.free.phone.cleaner.cooler.optimizer.R
@@ -38,7 +38,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowServiceManager
 import org.robolectric.shadows.ShadowVpnService
 import stubs.server.StubServer
-import java.time.Duration
 
 /**
  * J7 from the home VPN card, on the stub server's list and credential URL: the fastest server shows;
@@ -78,15 +77,6 @@ class VpnJobTest {
         StubServer.country = "US"
         StubServer.stop()
         stopKoin()
-    }
-
-    private fun idleUntil(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!cond()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(5)
-        }
     }
 
     private fun started(className: String): Intent =

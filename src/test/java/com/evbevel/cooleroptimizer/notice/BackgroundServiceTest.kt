@@ -1,6 +1,5 @@
 package com.evbevel.cooleroptimizer.notice
 
-import app.testing.FreshState
 import android.app.ActivityManager
 import android.app.AppOpsManager
 import android.app.NotificationManager
@@ -21,6 +20,8 @@ import app.notification.NotificationHelper
 import app.settings.SettingsStore
 import app.settings.TaskScheduler
 import app.stats.TimeUtils
+import app.testing.FreshState
+import app.testing.idleUntil
 import com.evbevel.BoostActivity
 import com.evbevel.CpuActivity
 import com.evbevel.component_clean.ui.CleanActivity
@@ -41,7 +42,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSettings
 import unnamed.AppConfig
-import java.time.Duration
 
 /** J11: CommonService as CoolerApplication starts it, its notification bar, broadcasts, notices and pop-ups. */
 @RunWith(RobolectricTestRunner::class)
@@ -64,15 +64,6 @@ class BackgroundServiceTest {
         TaskScheduler.shutdown()
         listOfNotNull(NotificationBar.instance, NotificationHelper.instance).forEach { EventBus.getDefault().unregister(it) }
         stopKoin()
-    }
-
-    private fun idleUntil(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!cond()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(5)
-        }
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

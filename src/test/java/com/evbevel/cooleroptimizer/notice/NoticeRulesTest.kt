@@ -1,6 +1,5 @@
 package com.evbevel.cooleroptimizer.notice
 
-import app.testing.FreshState
 import android.app.NotificationManager
 import android.content.Intent
 import app.notification.NoticeChecker
@@ -8,6 +7,7 @@ import app.notification.NotificationBar
 import app.notification.NotificationHelper
 import app.settings.SettingsStore
 import app.settings.TaskScheduler
+import app.testing.FreshState
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals

@@ -1,6 +1,5 @@
 package com.evbevel.cooleroptimizer.ui
 
-import app.testing.FreshState
 import android.content.Intent
 import android.os.Looper
 import android.view.MotionEvent
@@ -9,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.clean.dialog.RatingDialog
 import app.running.result.ResultHelper
 import app.settings.SettingsStore
+import app.testing.FreshState
 import com.evbevel.CpuActivity
 import com.evbevel.view.KRatingBar
 import com.free.phone.cleaner.cooler.optimizer.R
