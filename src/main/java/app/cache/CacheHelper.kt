@@ -33,10 +33,8 @@ class CacheHelper private constructor(private val dir: File) {
     private fun file(key: String): File = File(dir.apply { mkdirs() }, key)
 
     companion object {
-        @JvmStatic
         fun getInstance(context: Context, name: String) = CacheHelper(File(context.cacheDir, name))
 
-        @JvmStatic
         fun get(context: Context, name: String) = getInstance(context, name)
     }
 }

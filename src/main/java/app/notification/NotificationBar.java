@@ -166,14 +166,14 @@ public class NotificationBar {
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
             builder.setSmallIcon(R.mipmap.sleep_app_icon)
-                    .setContent(buildRemoteViews())
+                    .setCustomContentView(buildRemoteViews())
                     .setOngoing(true)
                     .setChannelId(channel.getId());
             notification = builder.build();
         } else {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
             builder.setSmallIcon(R.mipmap.sleep_app_icon)
-                    .setContent(buildRemoteViews())
+                    .setCustomContentView(buildRemoteViews())
                     .setOngoing(true);
             notification = builder.build();
         }

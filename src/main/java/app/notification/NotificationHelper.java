@@ -88,7 +88,7 @@ public class NotificationHelper {
             notification = new NotificationCompat.Builder(context, channelId)
                     .setSmallIcon(R.mipmap.sleep_app_icon)
                     .setWhen(System.currentTimeMillis())
-                    .setContent(buildRemoteViews(action))
+                    .setCustomContentView(buildRemoteViews(action))
                     .setChannelId(notificationChannel.getId())
                     .build();
         } else {
@@ -97,7 +97,7 @@ public class NotificationHelper {
             notification = new NotificationCompat.Builder(context, channelId)
                     .setWhen(System.currentTimeMillis())
                     .setSmallIcon(R.mipmap.sleep_app_icon)
-                    .setContent(buildRemoteViews(action))
+                    .setCustomContentView(buildRemoteViews(action))
                     .build();
         }
 

@@ -6,9 +6,7 @@ import app.stats.TimeUtils
 object DeviceUtils {
 
     /** Whether the user lets this app post notifications. */
-    @JvmStatic
     fun canNotify(context: Context): Boolean = PermissionHelper.hasNoticePermission(context)
 
-    @JvmStatic
     fun dp2px(context: Context, dp: Float): Int = TimeUtils.dpToPx(context, dp)
 }

@@ -9,7 +9,6 @@ import com.free.phone.cleaner.cooler.optimizer.R
 object AppNavigator {
 
     /** This app's store page; the web page when no store app is installed. */
-    @JvmStatic
     fun openMarket(activity: Activity) {
         try {
             openUrl(activity, "market://details?id=" + activity.packageName)
@@ -18,13 +17,11 @@ object AppNavigator {
         }
     }
 
-    @JvmStatic
     fun openUrl(activity: Activity, url: String) {
         activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
     }
 
     /** A mail to the feedback address, with the app name as subject. */
-    @JvmStatic
     fun openFeedback(activity: Activity) {
         val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + activity.getString(R.string.feedback_email)))
             .putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.app_name))

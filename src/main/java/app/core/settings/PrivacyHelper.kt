@@ -5,7 +5,6 @@ import com.free.phone.cleaner.cooler.optimizer.R
 
 object PrivacyHelper {
 
-    @JvmStatic
     fun openPrivacy(activity: Activity) {
         AppNavigator.openUrl(activity, activity.getString(R.string.privacy_url))
     }

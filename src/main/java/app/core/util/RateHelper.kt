@@ -8,12 +8,10 @@ import app.core.settings.AppNavigator
  */
 object RateHelper {
 
-    @JvmStatic
     fun handleRated(activity: Activity) {
         AppNavigator.openMarket(activity)
     }
 
-    @JvmStatic
     fun handleDismissed(activity: Activity) {
         AppNavigator.openFeedback(activity)
     }

@@ -87,9 +87,6 @@ abstract class BaseActivity : AppCompatActivity() {
             set(flag) = setRedirectHome(flag)
 
         @JvmStatic
-        fun usePower() = setRedirectHome(false)
-
-        @JvmStatic
         fun setAdShowing(flag: Boolean) = setRedirectHome(flag)
 
         @JvmStatic

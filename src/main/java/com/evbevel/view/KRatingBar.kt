@@ -21,8 +21,7 @@ class KRatingBar @JvmOverloads constructor(context: Context, attrs: AttributeSet
     private val empty = ContextCompat.getDrawable(context, R.drawable.show_icon_rating_empty)!!
     private var listener: ((Float) -> Unit)? = null
 
-    var rating = 0f
-        private set
+    private var rating = 0f
 
     fun setOnRatingChangeListener(listener: (rating: Float) -> Unit) {
         this.listener = listener

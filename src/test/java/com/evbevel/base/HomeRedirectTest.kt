@@ -40,7 +40,7 @@ class HomeRedirectTest {
     @Test
     fun everyClearerClearsTheOneFlag() {
         val clearers = listOf<() -> Unit>(
-            { BaseActivity.usePower() }, { BaseActivity.usePower = false },
+            { BaseActivity.usePower = false },
             { BaseActivity.setAdShowing(false) }, { BaseActivity.setResumeCheck(false) },
             { BaseActivity.setOpenedSettings(false) }, { BaseActivity.requestHomeRedirect(false) }
         )

@@ -12,7 +12,6 @@ object AppUtils {
      * True when the app's process is no longer in the foreground, i.e. the user left the app
      * rather than moving to another of its screens.
      */
-    @JvmStatic
     fun shouldRedirectHome(activity: Activity): Boolean {
         val manager = activity.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         val process = manager.runningAppProcesses?.firstOrNull { it.processName == activity.packageName }
@@ -21,7 +20,6 @@ object AppUtils {
     }
 
     /** The flag drawable named flag_<country code>, or the server icon when there is none. */
-    @JvmStatic
     fun getCountryIcon(country: String?): Int {
         if (country.isNullOrEmpty()) return R.drawable.amber_ic_fast_server_black
         return try {

@@ -5,7 +5,6 @@ import android.net.ConnectivityManager
 
 object NetworkUtils {
 
-    @JvmStatic
     fun isNetworkAvailable(context: Context): Boolean {
         val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         return manager.activeNetworkInfo?.isConnected == true
