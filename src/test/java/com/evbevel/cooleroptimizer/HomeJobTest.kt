@@ -2,6 +2,7 @@ package com.evbevel.cooleroptimizer
 
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -26,6 +27,7 @@ import com.evbevel.cooleroptimizer.ui.PermissionsActivity
 import com.evbevel.cooleroptimizer.ui.SettingActivity
 import com.evbevel.dialog.CommonDialog
 import com.evbevel.ui.VpnActivity
+import com.evbevel.view.KRatingBar
 import com.free.phone.cleaner.cooler.optimizer.R
 import com.google.android.material.navigation.NavigationView
 import org.greenrobot.eventbus.EventBus
@@ -49,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import unnamed.AppConfig
 import java.security.Permission
+import java.time.Duration
 
 /** J2: the home screen, and the badge, upgrade and VPN promo rules. */
 @RunWith(RobolectricTestRunner::class)
@@ -123,8 +126,12 @@ class HomeJobTest {
         drawer.performIdentifierAction(R.id.menu_id_update, 0)
         assertEquals(activity.getString(R.string.latest_version), ShadowToast.getTextOfLatestToast())
         drawer.performIdentifierAction(R.id.menu_id_rate, 0)
-        assertTrue(ShadowDialog.getLatestDialog() is RatingDialog)
-        ShadowDialog.getLatestDialog().dismiss()
+        // A high rating opens the store page.
+        shadowOf(Looper.getMainLooper()).idle()
+        val bar = (ShadowDialog.getLatestDialog() as RatingDialog).findViewById<KRatingBar>(R.id.ratingBar)
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, bar.width - 1f, 1f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals("market://details?id=${activity.packageName}", opened().dataString)
         drawer.performIdentifierAction(R.id.menu_id_feedback, 0)
         assertEquals(Intent.ACTION_SENDTO, opened().action)
         activity.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_id_permission, 0)

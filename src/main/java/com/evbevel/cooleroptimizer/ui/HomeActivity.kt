@@ -78,7 +78,7 @@ class HomeActivity : BaseActivity() {
                 return
             }
         }
-        // With upgradeCount 9 or less nothing is shown and the show time is left unchanged.
+        // With appVerLimit 9 or less nothing is shown and the show time is left unchanged.
         if (AppConfig.appVerLimit > 9) {
             CommonDialog.create {
                 messageText = if (TextUtils.isEmpty(AppConfig.text)) {
@@ -186,7 +186,7 @@ class HomeActivity : BaseActivity() {
                         val ratingDialog = RatingDialog(this@HomeActivity)
                         ratingDialog.setOnClickListener(object : RatingDialog.RatingListener {
                             override fun onRated() {
-                                AppNavigator.openFeedback(this@HomeActivity)
+                                AppNavigator.openMarket(this@HomeActivity)
                                 ratingDialog.dismiss()
                                 // Leaving for feedback or the store sets this flag, which onStart
                                 // consumes on return.
@@ -194,7 +194,7 @@ class HomeActivity : BaseActivity() {
                             }
 
                             override fun onDismissed() {
-                                AppNavigator.openMarket(this@HomeActivity)
+                                AppNavigator.openFeedback(this@HomeActivity)
                                 ratingDialog.dismiss()
                                 setShouldRefresh(true)
                             }
