@@ -1,13 +1,19 @@
 package app.ads
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.settings.SettingsStore
 import app.testing.FreshState
 import app.testing.idleUntil
+import com.evbevel.component_clean.ui.CleanAnimActivity
+import com.evbevel.cooleroptimizer.ui.HomeActivity
+import com.evbevel.cooleroptimizer.ui.RecommendActivity
+import com.evbevel.cooleroptimizer.ui.StartActivity
 import com.free.phone.cleaner.cooler.optimizer.R
 import com.google.android.gms.ads.AdActivity
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
@@ -131,5 +137,38 @@ class AdsJobTest {
         // finish (25) outweighs start (20): its native ad is shown and start's stays cached.
         assertEquals("ca-app-pub-1000000000000001/2000000004", shownHeadline().text.toString())
         assertNotNull(AdManager.adCache["start"])
+    }
+
+    @Test
+    fun splashFinishAndResultShowTheirAdsAndGoOnAfterThem() {
+        // Splash, with a start ad loaded before: the ad shows at its end, and home opens on the return from the ad.
+        AdManager.showStartAd(activity, true)
+        loaded("start")
+        SettingsStore.getInstance(app).appFirstStart = false
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        AppConfig.lauchVpGet = 0
+        val splash = Robolectric.buildActivity(StartActivity::class.java).setup()
+        idleUntil("start ad shown") { shadowOf(app).peekNextStartedActivity() != null }
+        splash.pause().stop()
+        adScreen().findViewById<Button>(android.R.id.closeButton).performClick()
+        splash.restart()
+        assertEquals(HomeActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertNull(shadowOf(app).nextStartedActivity)
+
+        // Finish: at the countdown's end the finish ad fills the screen; its close icon goes on to the result page.
+        AdManager.showFinishAndRecommendAds(activity)
+        loaded("finish")
+        loaded("recommend")
+        val clean = Robolectric.buildActivity(CleanAnimActivity::class.java).setup().get()
+        clean.showAdThenFinish()
+        clean.findViewById<View>(R.id.iv_ad_close).performClick()
+        assertTrue(clean.isFinishing)
+        val result = shadowOf(app).nextStartedActivity
+
+        // Result: the recommend ad fills the page's ad card.
+        val page = Robolectric.buildActivity(RecommendActivity::class.java, result).setup().get()
+        val card = page.findViewById<View>(R.id.ad_container) as FrameLayout
+        assertEquals("ca-app-pub-1000000000000001/2000000006",
+            card.getChildAt(0).findViewById<TextView>(R.id.ad_headline).text.toString())
     }
 }

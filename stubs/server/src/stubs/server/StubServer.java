@@ -37,9 +37,6 @@ public final class StubServer {
     private static ServerSocket endpoint;
     private static int closedPort;
 
-    /** The port the server listens on (the proxy port); 0 when stopped. */
-    public static volatile int port;
-
     /** The country that util/ipJson reports. */
     public static volatile String country = "US";
 
@@ -67,9 +64,8 @@ public final class StubServer {
         server = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
         server.createContext("/", StubServer::handle);
         server.start();
-        port = server.getAddress().getPort();
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         System.clearProperty("http.nonProxyHosts");
     }
 
@@ -77,7 +73,6 @@ public final class StubServer {
         if (server == null) return;
         server.stop(0);
         server = null;
-        port = 0;
         try {
             endpoint.close();
         } catch (IOException e) {

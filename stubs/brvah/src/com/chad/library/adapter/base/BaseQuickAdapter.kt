@@ -103,8 +103,6 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder>(
         viewIds.forEach { childClickViewIds.add(it) }
     }
 
-    fun getChildClickViewIds(): LinkedHashSet<Int> = childClickViewIds
-
     fun setOnItemClickListener(listener: OnItemClickListener?) {
         onItemClickListener = listener
     }
