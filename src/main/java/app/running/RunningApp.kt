@@ -30,7 +30,7 @@ data class RunningApp(var name: String, var icon: Drawable) {
             val runningApps = mutableListOf<RunningApp>()
 
             // 检查 PACKAGE_USAGE_STATS 权限
-            if (PermissionHelper.hasUsageStatsPermission(context)) {
+            if (PermissionHelper.hasUsagePermission(context)) {
                 val usageStatsList = PermissionHelper.getUsageStats(context)
                 if(usageStatsList == null || usageStatsList.isEmpty()==false){
                     //已经授权了,可以获取到系统数据

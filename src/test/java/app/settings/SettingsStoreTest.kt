@@ -79,7 +79,7 @@ class SettingsStoreTest {
         assertFalse(PermissionHelper.hasUsagePermission(app))
         assertNull(PermissionHelper.getUsageStats(app))
         appOps.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.packageName, AppOpsManager.MODE_ALLOWED)
-        assertTrue(PermissionHelper.hasUsageStatsPermission(app))
+        assertTrue(PermissionHelper.hasUsagePermission(app))
         assertTrue(PermissionHelper.getUsageStats(app) != null)
 
         ShadowSettings.setCanDrawOverlays(false)
