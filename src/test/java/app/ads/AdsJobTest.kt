@@ -46,8 +46,6 @@ class AdsJobTest {
     fun setUp() {
         FreshState.reset()
         StubServer.start()
-        AdManager.adCache.clear()
-        AppConfig.startAdSwitch = false
         AdManager.loadGlobalConfig(app)
         idleUntil("config") { AppConfig.startAdSwitch }
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()

@@ -68,9 +68,6 @@ class HomeJobTest {
 
     @After
     fun tearDown() {
-        AppConfig.appVerLimit = 0
-        AppConfig.mandatoryUpdate = 0
-        AppConfig.vpGuidance = 0
         stopKoin()
     }
 

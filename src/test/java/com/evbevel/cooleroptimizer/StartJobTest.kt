@@ -50,7 +50,6 @@ class StartJobTest {
 
     @After
     fun tearDown() {
-        AppConfig.lauchVpGet = 0
         stopKoin()
     }
 

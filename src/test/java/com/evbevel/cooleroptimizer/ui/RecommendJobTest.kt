@@ -41,7 +41,6 @@ class RecommendJobTest {
 
     @After
     fun tearDown() {
-        AppConfig.resultNavController = 0
         stopKoin()
     }
 
