@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
@@ -17,6 +18,7 @@ import app.notification.NotificationBar
 import app.running.result.ResultHelper
 import app.settings.SettingsStore
 import app.testing.FreshState
+import app.testing.idleUntil
 import com.evbevel.BatteryActivity
 import com.evbevel.BoostActivity
 import com.evbevel.CpuActivity
@@ -102,6 +104,7 @@ class HomeJobTest {
         assertEquals("45℃", badges[1].text.toString())
         assertEquals("45%", badges[2].text.toString())
         assertEquals(View.INVISIBLE, badges[3].visibility)
+        idleUntil("card icon") { cards[0].findViewById<ImageView>(R.id.iv_icon).drawable != null }
 
         val tvFind = activity.findViewById<TextView>(R.id.tv_find)
         val estimate = PackageHelper.calculateDelay(3 * 60 * minute)
