@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.MotionEvent
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import app.clean.dialog.RatingDialog
 import app.running.result.ResultHelper
@@ -53,6 +54,7 @@ class RecommendJobTest {
     fun boostResultShowsItsTextsAndACardOpensAnotherFunction() {
         store.batteryFinishedTime = System.currentTimeMillis() - hour / 2
         val activity = open(R.string.phone_boost, "2")
+        assertEquals(app.getString(R.string.phone_boost), activity.findViewById<Toolbar>(R.id.toolbar).title.toString())
         assertEquals(app.getString(R.string.result_boost_success), activity.findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals(app.getString(R.string.result_boost_success_content, "2", "4"), activity.findViewById<TextView>(R.id.tv_data).text.toString())
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
