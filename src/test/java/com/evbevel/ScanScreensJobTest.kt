@@ -2,6 +2,7 @@ package com.evbevel
 
 import android.app.Activity
 import android.app.AppOpsManager
+import android.app.usage.UsageStatsManager
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 
@@ -125,6 +127,22 @@ class ScanScreensJobTest {
 
     @Test
     fun batteryFromHomeCard() = runScreen(BatteryActivity::class.java, Intent(), R.string.battery_saver, "2")
+
+    @Test
+    fun appUsedOnTwoDaysIsListedOnce() {
+        installSome()
+        store.usageDialogShow = true
+        val now = System.currentTimeMillis()
+        val hour = 60 * 60_000L
+        // Notes was used yesterday evening and again today: one daily bucket each.
+        listOf("com.b.notes" to now - 26 * hour, "com.b.notes" to now - 4 * hour, "com.d.game" to now - 4 * hour).forEach { (pkg, from) ->
+            shadowOf(app.getSystemService(UsageStatsManager::class.java)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
+                UsageStatsBuilder.newBuilder().setPackageName(pkg).setFirstTimeStamp(from).setLastTimeStamp(from + 4 * hour).build())
+        }
+        val (shown, result) = scan(Robolectric.buildActivity(BatteryActivity::class.java).setup().get())
+        assertEquals(listOf("Game", "Notes"), shown.sorted())
+        assertEquals("2", result.getStringExtra("function_data"))
+    }
 
     @Test
     fun backDuringScanOffersContinueOrStop() {
