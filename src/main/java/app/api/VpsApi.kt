@@ -24,6 +24,6 @@ interface VpsApi {
     /**
      * get current region!
      */
-    @GET("http://api.service.example/util/ipJson")
+    @GET("https://api.service.example/util/ipJson")
     suspend fun fetchIpLocation(): VpsModel.Location
 }

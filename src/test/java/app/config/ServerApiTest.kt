@@ -35,6 +35,9 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 import unnamed.AppConfig
 import java.time.Duration
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 
 /** J14: the server list, the credential settings and the AES+gzip envelope, on the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -59,11 +62,22 @@ class ServerApiTest {
 
     @Test
     fun serverListIsPingSortedOnePerCityUsFirstAndCachedForAnHour() {
+        val logged = mutableListOf<String>()
+        val log = Logger.getLogger(OkHttpClient::class.java.name)
+        val handler = object : Handler() {
+            override fun publish(record: LogRecord) { logged += record.message }
+            override fun flush() {}
+            override fun close() {}
+        }
+        log.addHandler(handler)
         val fresh = runBlocking { VpsManager.getVpsData(isReload = true) }
+        log.removeHandler(handler)
+        // A build that is not debuggable logs no request or response body.
+        assertTrue(logged.none { "\"pkg\"" in it || "cert_url" in it })
         // New York 2, Dallas and Frankfurt don't answer a ping (1000 ms): New York 1 wins its city.
         assertEquals(listOf("US New York 1", "US Dallas", "GB London", "DE Frankfurt"), names(fresh))
         assertTrue(fresh!!.servers[0].ping!! < 1000f && fresh.servers[1].ping == 1000f)
-        assertEquals("http://api.vpnservice.example/credential", AppConfig.certUrl)
+        assertEquals("https://api.vpnservice.example/credential", AppConfig.certUrl)
         assertEquals(2, AppConfig.certVer)
 
         val cache = CacheHelper.get(app, "cache_file_name")
@@ -81,7 +95,7 @@ class ServerApiTest {
         assertEquals("CN", runBlocking { api.fetchIpLocation() }.country)
 
         // A body is sent sealed: the server opens it; sent plain, it is refused.
-        val post = Request.Builder().url("http://api.service.example/util/ipJson").post("{\"pkg\":\"x\"}".toRequestBody(json)).build()
+        val post = Request.Builder().url("https://api.service.example/util/ipJson").post("{\"pkg\":\"x\"}".toRequestBody(json)).build()
         val client = GlobalContext.get().get<OkHttpClient>()
         assertTrue(client.newCall(post).execute().body!!.string().contains("\"country\":\"CN\""))
         assertEquals(400, OkHttpClient().newCall(post).execute().code)
@@ -100,7 +114,7 @@ class ServerApiTest {
                 Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
                     .body(bytes.toResponseBody(json)).build()
             }.build()
-        for (url in listOf("http://api.service.example/util/ipJson", "http://api.vpnservice.example/vpslist")) {
+        for (url in listOf("https://api.service.example/util/ipJson", "https://api.vpnservice.example/vpslist")) {
             val body = client.newCall(Request.Builder().url(url).post("{\"a\":1}".toRequestBody(json)).build()).execute().body!!.string()
             assertEquals(reply, body)
             val wire = Buffer().also { sent.last().body!!.writeTo(it) }.readByteArray()

@@ -7,8 +7,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -18,10 +21,15 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
- * The servers in-process: start() binds 127.0.0.1 on a free port and makes it the JVM's HTTP
- * proxy, so the app's requests keep their URLs and arrive here. Answers come from the data files
+ * The servers in-process: start() binds 127.0.0.1 on a free port and makes it the JVM's HTTPS
+ * proxy, so the app's requests keep their URLs and arrive here: each CONNECT is piped to an HTTPS
+ * server whose self-signed certificate (keytool, made once) names both hosts and is the JVM's trust
+ * store while started, so clients built then trust it. Answers come from the data files
  * in stubserver/ (test resources):
  * POST configInfo: configInfo.json; POST vpslist: vpslist.json, whose $HOST, $OPEN_PORT and
  * $CLOSED_PORT name a TCP endpoint this server opens and a port that is closed; POST at the path
@@ -33,7 +41,11 @@ public final class StubServer {
     private static final String CONFIG_HOST = "api.vpnservice.example";
     private static final String IP_HOST = "api.service.example";
 
-    private static HttpServer server;
+    private static final char[] PASSWORD = "stubserver".toCharArray();
+
+    private static File keystore;
+    private static HttpsServer server;
+    private static ServerSocket proxy;
     private static ServerSocket endpoint;
     private static int closedPort;
 
@@ -47,7 +59,7 @@ public final class StubServer {
         if (server != null) return;
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
         endpoint = new ServerSocket(0, 50, loopback);
-        Thread acceptor = new Thread(() -> {
+        daemon("stub-endpoint", () -> {
             while (!endpoint.isClosed()) {
                 try (Socket ignored = endpoint.accept()) {
                     // A connect is all the endpoint answers.
@@ -55,18 +67,32 @@ public final class StubServer {
                     // closed by stop()
                 }
             }
-        }, "stub-endpoint");
-        acceptor.setDaemon(true);
-        acceptor.start();
+        });
         try (ServerSocket probe = new ServerSocket(0, 1, loopback)) {
             closedPort = probe.getLocalPort();
         }
-        server = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
+        server = HttpsServer.create(new InetSocketAddress(loopback, 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         server.createContext("/", StubServer::handle);
         server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        InetSocketAddress https = server.getAddress();
+        proxy = new ServerSocket(0, 50, loopback);
+        daemon("stub-proxy", () -> {
+            while (!proxy.isClosed()) {
+                try {
+                    Socket client = proxy.accept();
+                    daemon("stub-tunnel", () -> tunnel(client, https));
+                } catch (IOException e) {
+                    // closed by stop()
+                }
+            }
+        });
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
         System.clearProperty("http.nonProxyHosts");
+        System.setProperty("javax.net.ssl.trustStore", keystore.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", new String(PASSWORD));
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
     }
 
     public static synchronized void stop() {
@@ -74,12 +100,80 @@ public final class StubServer {
         server.stop(0);
         server = null;
         try {
+            proxy.close();
             endpoint.close();
         } catch (IOException e) {
             // already closed
         }
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+        System.clearProperty("javax.net.ssl.trustStore");
+        System.clearProperty("javax.net.ssl.trustStorePassword");
+        System.clearProperty("javax.net.ssl.trustStoreType");
+    }
+
+    /** The server's TLS: a key and self-signed certificate for both hosts, from keytool on first use. */
+    private static SSLContext sslContext() throws IOException {
+        try {
+            if (keystore == null) {
+                File file = File.createTempFile("stubserver", ".p12");
+                file.delete(); // keytool makes it
+                String keytool = new File(System.getProperty("java.home"), "bin/keytool").getPath();
+                Process process = new ProcessBuilder(keytool, "-genkeypair", "-keyalg", "RSA", "-validity", "2",
+                        "-alias", "stubserver", "-dname", "CN=" + CONFIG_HOST, "-ext", "SAN=dns:" + CONFIG_HOST + ",dns:" + IP_HOST,
+                        "-storetype", "PKCS12", "-keystore", file.getPath(), "-storepass", new String(PASSWORD))
+                        .redirectErrorStream(true).start();
+                String output = new String(readAll(process.getInputStream()), StandardCharsets.UTF_8);
+                if (process.waitFor() != 0) throw new IOException("keytool: " + output);
+                file.deleteOnExit();
+                keystore = file;
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(keystore)) {
+                keys.load(in, PASSWORD);
+            }
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, PASSWORD);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(factory.getKeyManagers(), null, null);
+            return context;
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** One proxy connection: answers its CONNECT, then pipes bytes both ways to the HTTPS server. */
+    private static void tunnel(Socket client, InetSocketAddress target) {
+        try (client; Socket upstream = new Socket(target.getAddress(), target.getPort())) {
+            InputStream in = client.getInputStream();
+            StringBuilder head = new StringBuilder();
+            while (head.indexOf("\r\n\r\n") < 0) {
+                int b = in.read();
+                if (b < 0) return;
+                head.append((char) b);
+            }
+            if (!head.toString().startsWith("CONNECT ")) return;
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            daemon("stub-tunnel", () -> {
+                try {
+                    in.transferTo(upstream.getOutputStream());
+                    upstream.shutdownOutput();
+                } catch (IOException e) {
+                    // either side closed
+                }
+            });
+            upstream.getInputStream().transferTo(client.getOutputStream());
+        } catch (IOException e) {
+            // either side closed
+        }
+    }
+
+    private static void daemon(String name, Runnable task) {
+        Thread thread = new Thread(task, name);
+        thread.setDaemon(true);
+        thread.start();
     }
 
     /** The port of the TCP endpoint this server opens (the vpslist server that can connect). */

@@ -1,6 +1,7 @@
 package app.network.di
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import app.api.ConfigApi
 import app.api.VpsApi
 import app.interceptor.EncryptInterceptor
@@ -63,7 +64,9 @@ object NetworkModuleDefinition : (Module) -> Unit {
     object LoggingInterceptorProvider : Function2<Scope, ParametersHolder, HttpLoggingInterceptor> {
         override fun invoke(scope: Scope, params: ParametersHolder): HttpLoggingInterceptor {
             val logging = HttpLoggingInterceptor()
-            logging.level = HttpLoggingInterceptor.Level.BODY
+            // Bodies go to the log only in a debuggable build; a release build logs none.
+            val debuggable = scope.get<Context>().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
+            logging.level = if (debuggable) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
             return logging
         }
     }
@@ -90,7 +93,7 @@ object NetworkModuleDefinition : (Module) -> Unit {
         override fun invoke(scope: Scope, params: ParametersHolder): Retrofit {
 
             val retrofit = Retrofit.Builder()
-            retrofit.baseUrl("http://api.vpnservice.example/")
+            retrofit.baseUrl("https://api.vpnservice.example/")
             retrofit.client(scope.get<OkHttpClient>())
             retrofit.addCallAdapterFactory(scope.get<RxJava2CallAdapterFactory>())
             retrofit.addConverterFactory(scope.get<GsonConverterFactory>())
@@ -102,7 +105,7 @@ object NetworkModuleDefinition : (Module) -> Unit {
         override fun invoke(scope: Scope, params: ParametersHolder): Retrofit {
 
             val retrofit = Retrofit.Builder()
-            retrofit.baseUrl("http://api.vpnservice.example/")
+            retrofit.baseUrl("https://api.vpnservice.example/")
             retrofit.client(scope.get<OkHttpClient>())
             retrofit.addConverterFactory(scope.get<ScalarsConverterFactory>())
             retrofit.addConverterFactory(scope.get<GsonConverterFactory>())
