@@ -23,8 +23,8 @@ public final class ShellUtils {
         Process process = null;
         BufferedReader successResult = null;
         BufferedReader errorResult = null;
-        StringBuilder successMsg = null;
-        StringBuilder errorMsg = null;
+        StringBuilder successMsg = new StringBuilder();
+        StringBuilder errorMsg = new StringBuilder();
         DataOutputStream os = null;
         int exitCode = -1;
         try {
@@ -40,11 +40,6 @@ public final class ShellUtils {
             // Without exit the shell keeps waiting on stdin and waitFor never returns.
             os.writeBytes("exit\n");
             os.flush();
-
-            // Output is read only after the process has ended.
-            exitCode = process.waitFor();
-            successMsg = new StringBuilder();
-            errorMsg = new StringBuilder();
 
             successResult = new BufferedReader(new InputStreamReader(process.getInputStream()));
             errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream()));
@@ -62,6 +57,8 @@ public final class ShellUtils {
                     break;
                 }
             }
+            // Output is read before waiting for the exit, so a full stdout pipe can't stall the shell.
+            exitCode = process.waitFor();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {

@@ -55,6 +55,8 @@ public class NotificationBar {
     public static String channelId = "notification_bar_id";
     public static String channelName = "Notification";
     public boolean flashOn = true;
+    // Below M: the camera held while the torch is on.
+    private Camera torchCamera;
 
     public NotificationBar(Context context) {
         this.context = context;
@@ -245,8 +247,8 @@ public class NotificationBar {
 
     //开关灯
     public void toggleFlash() {
-        // From M onward the torch is set on every back-facing camera that reports a flash. Errors
-        // are swallowed.
+        // From M onward the torch is set on every back-facing camera that reports a flash. An error
+        // leaves the state and the notification as they were.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //通过CameraManager管理类开关
             try {
@@ -261,29 +263,37 @@ public class NotificationBar {
                     }
                 }
 
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                return;
             }
 
         } else {
             //直接调用Camera开启手电筒
+            // The camera that turned the torch on stays open, since releasing it turns the torch
+            // off; it is released when the torch is turned off or a call fails.
+            Camera camera = torchCamera;
             try {
-                // Opens the default camera and releases it right after setting the mode.
-                Camera camera = Camera.open();
+                if (camera == null) camera = Camera.open();
                 if (flashOn) {
                     Camera.Parameters parameter = camera.getParameters(); //打开手电筒
                     parameter.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                     camera.setParameters(parameter);
+                    torchCamera = camera;
                 } else {
                     Camera.Parameters parameter = camera.getParameters();    //关闭手电筒
                     parameter.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                     camera.setParameters(parameter);
+                    torchCamera = null;
+                    camera.release();     //释放摄像头资源
                 }
-                camera.release();     //释放摄像头资源
             } catch (Exception e) {
                 e.printStackTrace();
+                torchCamera = null;
+                if (camera != null) camera.release();
+                return;
             }
         }
-        // The state flips and the notification reposts whether or not the torch call succeeded.
+        // The state flips and the notification reposts only when the torch call succeeded.
         flashOn = !flashOn;
         updateNotification();
     }

@@ -32,7 +32,7 @@ data class RunningApp(var name: String, var icon: Drawable) {
             // 检查 PACKAGE_USAGE_STATS 权限
             if (PermissionHelper.hasUsagePermission(context)) {
                 val usageStatsList = PermissionHelper.getUsageStats(context)
-                if(usageStatsList == null || usageStatsList.isEmpty()==false){
+                if(usageStatsList != null && usageStatsList.isEmpty()==false){
                     //已经授权了,可以获取到系统数据
                     try {
                         val runningUsageStats =

@@ -29,6 +29,8 @@ class GarbageItemProvider(private val lifecycle: Lifecycle) : BaseNodeProvider()
         helper.itemView.setTag(R.id.adapter_position, helper.adapterPosition)
         if (helper.adapterPosition == 0) {
             helper.setBackgroundResource(R.id.root_view, R.color.transparent)
+        } else {
+            helper.setBackgroundResource(R.id.root_view, R.color.garbage_item_bg)
         }
         val data = item as GarbageFolderNode
         val itemSize = helper.getView<TextView>(R.id.item_size)
@@ -65,8 +67,9 @@ class GarbageItemProvider(private val lifecycle: Lifecycle) : BaseNodeProvider()
                 itemChecked.visibility = View.GONE
                 val animator =
                     itemLoading.getTag(R.id.value_animator) as? ValueAnimator
-                // Reuse the animator tagged on a rebound view instead of starting a second spin.
-                if (animator == null) {
+                // Reuse the running animator tagged on a rebound view instead of starting a second
+                // spin; one that has ended is replaced.
+                if (animator == null || !animator.isStarted) {
                     // One full turn every 2000 ms from the current angle, linear, repeating until
                     // cancelled or ended.
                     ObjectAnimator.ofFloat(

@@ -7,8 +7,8 @@ import g.i.vpncore.connection.VpnConnection.ByteCountListener;
 import g.i.vpncore.connection.VpnConnection.ConnectionState;
 import g.i.vpncore.connection.VpnConnection.StateListener;
 
-import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Single shared holder of the connection state and its listeners.
@@ -17,8 +17,9 @@ public class VpnStatusManager {
 
   public Handler handler = new Handler(Looper.getMainLooper());
   public ConnectionState state = ConnectionState.NOT_CONNECTED;
-  public final List<StateListener> stateListeners = new LinkedList<>();
-  public final List<ByteCountListener> byteCountListeners = new LinkedList<>();
+  // Copied on write, so listeners can be added or removed on any thread while a notice runs.
+  public final List<StateListener> stateListeners = new CopyOnWriteArrayList<>();
+  public final List<ByteCountListener> byteCountListeners = new CopyOnWriteArrayList<>();
 
   public void logStatus(String message) {
   }
@@ -58,8 +59,7 @@ public class VpnStatusManager {
         + ", out=" + out
         + ", diffIn=" + diffIn
         + ", diffOut=" + diffOut);
-    // Byte counts go out synchronously on the caller's thread, unlike state changes. Listeners
-    // must not add or remove listeners from inside a callback.
+    // Byte counts go out synchronously on the caller's thread, unlike state changes.
     for (ByteCountListener listener : byteCountListeners) {
       listener.onByteCountChanged(in, out, diffIn, diffOut);
     }

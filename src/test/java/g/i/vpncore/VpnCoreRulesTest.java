@@ -105,12 +105,23 @@ public class VpnCoreRulesTest {
         VpnStatusManager manager = new VpnStatusManager();
         List<ConnectionState> heard = new ArrayList<>();
         manager.addStateListener(heard::add);
+        // A listener added on another thread while a notice runs on the main thread.
+        manager.stateListeners.add(0, state -> {
+            Thread adder = new Thread(() -> manager.stateListeners.add(heard::add));
+            adder.start();
+            try {
+                adder.join();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
         manager.setState(ConnectionState.CONNECTING);
         manager.setState(ConnectionState.CONNECTING);
         manager.setState(ConnectionState.CONNECTED);
         shadowOf(Looper.getMainLooper()).idle();
+        // Each notice reaches the listeners there were when it began.
         assertEquals(Arrays.asList(ConnectionState.NOT_CONNECTED, ConnectionState.CONNECTING,
-                ConnectionState.CONNECTED), heard);
+                ConnectionState.CONNECTED, ConnectionState.CONNECTED), heard);
     }
 
     @Test
@@ -193,6 +204,8 @@ public class VpnCoreRulesTest {
         assertEquals(150, second.getReceivedDelta());
         assertEquals(0, second.getSentDelta());
         assertEquals(250, second.getEndReceived());
+        // Without a new point, the diff runs from the point before the newest to the newest.
+        assertEquals(150, history.diffSince(null).getReceivedDelta());
         assertEquals(2, history.minuteDatapoints.size());
         assertEquals(1, history.hourDatapoints.size());
 

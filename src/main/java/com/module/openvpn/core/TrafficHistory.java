@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Set;
 import java.util.Vector;
@@ -138,8 +139,9 @@ public class TrafficHistory implements Parcelable {
             if (minuteDatapoints.size() < 2) {
                 oldpoint = currentDatapoint;
             } else {
-                minuteDatapoints.descendingIterator().next();
-                oldpoint = minuteDatapoints.descendingIterator().next();
+                Iterator<TrafficDatapoint> newestFirst = minuteDatapoints.descendingIterator();
+                oldpoint = newestFirst.next();
+                currentDatapoint = newestFirst.next();
             }
         }
         diff = new TrafficDiff(currentDatapoint, oldpoint);
