@@ -90,8 +90,10 @@ open class BatteryActivity: BaseActivity(), AdManager.AdCloseListener {
         findViewById<LottieAnimationView>(R.id.animation1).playAnimation()
         startTextAnimation()
 
-        // Starts the per-app phase after a fixed 3000 ms, whether or not the load has delivered.
+        // Starts the per-app phase after a fixed 3000 ms, whether or not the load has delivered,
+        // unless the screen was left before then.
         findViewById<LottieAnimationView>(R.id.animation1).postDelayed({
+            if (isFinishing) return@postDelayed
             findViewById<LottieAnimationView>(R.id.animation1).cancelAnimation()
             findViewById<LottieAnimationView>(R.id.animation1).visibility = View.GONE
             findViewById<TextView>(R.id.tv_animation).visibility = View.GONE
@@ -130,8 +132,8 @@ open class BatteryActivity: BaseActivity(), AdManager.AdCloseListener {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { aLong: Long? ->
                     if (isFinishing) return@subscribe
-                    // apps fills from the load begun in startScanning. If nothing has arrived when
-                    // ticks begin, the first tick completes with zero apps.
+                    // apps fills from the load begun in startScanning. Ticks wait until that load
+                    // has delivered before completing.
                     if (appIndex < apps.size) {
                         Glide.with(this)
                             .load(apps[appIndex].icon)
@@ -142,7 +144,7 @@ open class BatteryActivity: BaseActivity(), AdManager.AdCloseListener {
                         // appIndex survives onStop, so a restarted timer continues from the next
                         // app instead of the first.
                         appIndex++
-                    } else {
+                    } else if (loadDisposable?.isDisposed != false) {
                         showComplete()
                     }
                 }
@@ -335,8 +337,9 @@ open class BatteryActivity: BaseActivity(), AdManager.AdCloseListener {
             exitActivity()
         }
         super.onStart()
-        // A nonzero appIndex means ticking had begun. onStop cancelled it, and this resumes it.
-        if (appIndex != 0) {
+        // A nonzero appIndex means ticking had begun. onStop cancelled it, and this resumes it,
+        // unless the list was complete.
+        if (appIndex != 0 && findViewById<LottieAnimationView>(R.id.anim_complete).visibility != View.VISIBLE) {
             startKillingApps()
         }
     }

@@ -29,6 +29,7 @@ import io.reactivex.schedulers.TestScheduler
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder
 import java.time.Duration
@@ -159,6 +161,42 @@ class ScanScreensJobTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(HomeActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun stopBeforeTheListBeginsStartsNothingLater() {
+        installSome()
+        store.usageDialogShow = true
+        // Frames run only as the clock advances, so the scan's animations don't carry it past 3 s.
+        ShadowChoreographer.setPaused(true)
+        val activity = Robolectric.buildActivity(BatteryActivity::class.java).setup().get()
+        step(1000)
+        activity.onBackPressed()
+        activity.supportFragmentManager.executePendingTransactions()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("showBackDialog") as CommonDialog
+        dialog.requireView().findViewById<Button>(R.id.negative).performClick()
+        repeat(50) { step() }
+        assertTrue(activity.isFinishing)
+        // The per-app phase, with its endless timer, never began after the screen was left.
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.kill_app).visibility)
+    }
+
+    @Test
+    fun leavingAndReturningAtTheFinishOpensTheResultOnce() {
+        installSome()
+        store.usageDialogShow = true
+        val screen = Robolectric.buildActivity(BatteryActivity::class.java).setup()
+        val complete = screen.get().findViewById<View>(R.id.anim_complete)
+        val end = System.currentTimeMillis() + 30_000
+        while (complete.visibility != View.VISIBLE) {
+            check(System.currentTimeMillis() < end) { "no finish" }
+            step()
+        }
+        screen.pause().stop().restart().start().resume()
+        val (_, result) = scan(screen.get())
+        assertEquals(RecommendActivity::class.java.name, result.component!!.className)
+        repeat(20) { step() }
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     @Test

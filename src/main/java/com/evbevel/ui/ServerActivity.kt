@@ -76,9 +76,9 @@ class ServerActivity : BaseActivity() {
 
             if (swipeRefresh.isRefreshing) {
                 swipeRefresh.isRefreshing = false
-                // The cache is cleared only for a manual refresh, letting the fresh list replace
-                // it below.
-                sharedServers.clear()
+                // The cache is cleared only for a manual refresh that brought servers, letting the
+                // fresh list replace it below; an empty one keeps the rows shown.
+                if (servers.size > 0) sharedServers.clear()
             }
 
             // The cache is refilled only when empty, so after the first load new server lists are

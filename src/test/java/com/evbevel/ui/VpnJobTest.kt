@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.config.VpsManager
@@ -17,6 +18,7 @@ import app.testing.FreshState
 import app.testing.idleUntil
 import com.evbevel.cooleroptimizer.vm.StartViewModel
 import com.evbevel.dialog.CommonDialog
+import com.evbevel.vm.ServerViewModel
 import com.free.phone.cleaner.cooler.optimizer.R
 import com.module.vpncore.VpnStatusService
 import core.vpn.lib.config.loader.VpnConfigLoader
@@ -114,6 +116,9 @@ class VpnJobTest {
         list.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_toolbar_refresh, 0)
         assertTrue(refresh.isRefreshing)
         idleUntil("list reloaded") { !refresh.isRefreshing }
+        // A refresh that brings no servers keeps the rows shown, and they can still be picked.
+        refresh.isRefreshing = true
+        ViewModelProvider(list)[ServerViewModel::class.java].servers.value = emptyList()
         list.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(closed)!!.itemView.performClick()
         assertTrue(list.isFinishing)
         shadowOf(activity).receiveResult(pick.intent, shadowOf(list).resultCode, shadowOf(list).resultIntent)

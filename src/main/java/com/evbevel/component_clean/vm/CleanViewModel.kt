@@ -167,7 +167,9 @@ class CleanViewModel(private val repository: CleanRepository) :
         var totalSize = 0L
         cacheItems.value?.forEach { totalSize += it.content.size }
         adsItems.value?.forEach { totalSize += it.size }
-        totalSize += apkSize.value ?: 0L
+        // Every log and apk found counts, selected or not, as the cache and ads items do: the
+        // cleaned size is taken from this total to give what is left.
+        listOf(GarbageType.Log, GarbageType.Apk).forEach { type -> itemsByType.value?.get(type)?.forEach { totalSize += it.content.size } }
         return totalSize
     }
 }

@@ -133,7 +133,7 @@ class StartActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks,
                     }else{
                         openVpn = false
                         showAdOrHome()
-                        AnalyticsLogger.instance.logEvent("authority_get_save"){ putString("power", "true") }
+                        AnalyticsLogger.instance.logEvent("authority_get_save"){ putString("power", permission.toString()) }
                     }
                     // Stored after either answer, so the screen appears only once.
                     SettingsStore.getInstance(this@StartActivity).setVpnRequestPermission(true)
@@ -282,10 +282,10 @@ class StartActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks,
         }
         super.onStart()
         if (animator != null && (animator as ObjectAnimator).isPaused()){
-            (animator as ObjectAnimator).start()
+            (animator as ObjectAnimator).resume()
         }
         if (pendingAnimator != null && pendingAnimator!!.isPaused){
-            pendingAnimator!!.start()
+            pendingAnimator!!.resume()
         }
     }
 

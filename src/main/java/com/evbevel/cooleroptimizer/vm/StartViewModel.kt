@@ -94,7 +94,7 @@ class StartViewModel : ViewModel(), KoinComponent {
                 certStr = String(
                     CryptUtil.decryptAESData(
                         Base64.decode(
-                            get<Application>().assets.open("open_vpn").readBytes(),
+                            get<Application>().assets.open("open_vpn").use { it.readBytes() },
                             0
                         )
                     )
@@ -117,7 +117,7 @@ class StartViewModel : ViewModel(), KoinComponent {
                         String(
                             CryptUtil.decryptAESData(
                                 Base64.decode(
-                                    get<Application>().assets.open("open_vpn").readBytes(),
+                                    get<Application>().assets.open("open_vpn").use { it.readBytes() },
                                     0
                                 )
                             )
@@ -128,7 +128,7 @@ class StartViewModel : ViewModel(), KoinComponent {
                     String(
                         CryptUtil.decryptAESData(
                             Base64.decode(
-                                get<Application>().assets.open("open_vpn").readBytes(),
+                                get<Application>().assets.open("open_vpn").use { it.readBytes() },
                                 0
                             )
                         )
