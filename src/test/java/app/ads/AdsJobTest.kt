@@ -34,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 import unnamed.AppConfig
 
-/** J13: ad places on the served config and the ads stand-in. */
+/** Ad places on the served config and the ads stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AdsJobTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.io.RandomAccessFile
 
-/** J3: scan, select, clean, countdown, result, started as home's clean button starts it (with the "size" extra). */
+/** Scan, select, clean, countdown, result, started as home's clean button starts it (with the "size" extra). */
 @RunWith(RobolectricTestRunner::class)
 class CleanJobTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 import unnamed.AppConfig
 
-/** J12: the remote config, fetched from the server stand-in, cached, and applied to AppConfig. */
+/** The remote config, fetched from the server stand-in, cached, and applied to AppConfig. */
 @RunWith(RobolectricTestRunner::class)
 class ConfigJobTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -39,7 +39,7 @@ import java.util.logging.Handler
 import java.util.logging.LogRecord
 import java.util.logging.Logger
 
-/** J14: the server list, the credential settings and the AES+gzip envelope, on the server stand-in. */
+/** The server list, the credential settings and the AES+gzip envelope, on the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ServerApiTest {
     private val app get() = RuntimeEnvironment.getApplication()

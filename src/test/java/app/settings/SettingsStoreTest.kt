@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSettings
 
-/** The one settings store (J9 switches and the flags the other jobs keep) and the permission checks. */
+/** The one settings store (its switches and the flags the other screens keep) and the permission checks. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsStoreTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 
-/** J4, J5, J6: boost, CPU cooler and battery saver list the running non-system apps, then open the result page. */
+/** Boost, CPU cooler and battery saver list the running non-system apps, then open the result page. */
 @RunWith(RobolectricTestRunner::class)
 class ScanScreensJobTest {
     private val app get() = RuntimeEnvironment.getApplication()

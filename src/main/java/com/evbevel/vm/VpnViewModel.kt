@@ -35,7 +35,7 @@ class VpnViewModel : ViewModel(), KoinComponent, VpnConnection.StateListener, Li
     /**
      * Uses setValue, so this must be called on the main thread.
      */
-    override fun onStateChanged2(state: VpnConnection.ConnectionState) {
+    override fun onStateChanged(state: VpnConnection.ConnectionState) {
         vpnState.value = state
     }
 

@@ -8,7 +8,7 @@ import java.util.Set;
 
 public class FilterPrefs {
     public static SharedPreferences getPrefs(Context context) {
-        return context.getSharedPreferences("app_filter", 0);
+        return context.getSharedPreferences("app_filter", Context.MODE_PRIVATE);
     }
 
     public static Set<String> getAllowedApps(Context context) {

@@ -46,15 +46,15 @@ public class VpnFactoryRegistry {
   public static VpnConnection getDefaultConnection() {
     if (TextUtils.isEmpty(defaultName)) {
       // Fall back to the first registered factory.
-      VpnFactory<?> ff = null;
+      VpnFactory<?> first = null;
       for (VpnFactory<?> factory: factories.values()) {
-          ff = factory;
+          first = factory;
           break;
       }
-      if (ff == null) {
+      if (first == null) {
         throw new NoSuchElementException("can`t find default VpnFactory");
       }
-      return createConnection(ff);
+      return createConnection(first);
     }
     return getConnection(defaultName);
   }

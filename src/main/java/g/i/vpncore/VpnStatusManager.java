@@ -47,7 +47,7 @@ public class VpnStatusManager {
   public void addStateListener(StateListener stateListener) {
     stateListeners.add(stateListener);
     // A new listener hears the current state at once, on the registering thread.
-    stateListener.onStateChanged2(state);
+    stateListener.onStateChanged(state);
   }
 
   public void removeStateListener(StateListener stateListener) {
@@ -74,7 +74,7 @@ public class VpnStatusManager {
         // Runs later on the main thread and delivers the state captured when posted, even if
         // another change followed.
         for (StateListener stateListener : stateListeners) {
-          stateListener.onStateChanged2(state);
+          stateListener.onStateChanged(state);
         }
       }
     });

@@ -55,7 +55,7 @@ import unnamed.AppConfig
 import java.security.Permission
 import java.time.Duration
 
-/** J2: the home screen, and the badge, upgrade and VPN promo rules. */
+/** The home screen, and the badge, upgrade and VPN promo rules. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1000dp")
 class HomeJobTest {

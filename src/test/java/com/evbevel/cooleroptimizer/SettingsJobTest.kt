@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** J9 (settings switches, about, privacy link) and J10 (permission rows and their grant flows). */
+/** Settings switches, about and the privacy link; the permission rows and their grant flows. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -34,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import unnamed.AppConfig
 import java.time.Duration
 
-/** J1: process start, first-run privacy, then the launcher's splash, storage ask, one-time VPN prompt and home. */
+/** Process start, first-run privacy, then the launcher's splash, storage ask, one-time VPN prompt and home. */
 @RunWith(RobolectricTestRunner::class)
 class StartJobTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowVpnService
 import stubs.server.StubServer
 
 /**
- * J7 from the home VPN card, on the stub server's list and credential URL: the fastest server shows;
+ * The VPN screen from the home VPN card, on the stub server's list and credential URL: the fastest server shows;
  * connect goes through consent to the open endpoint and on to the result page; tapping again
  * disconnects; a server picked in the refreshed list with a closed port fails; a CN location shows
  * the blocking dialog, whose close leaves.

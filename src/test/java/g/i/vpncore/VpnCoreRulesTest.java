@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
 
-/** J15 rules: factory registry, state notices, helper queue, app filter, traffic history; parsePorts. */
+/** Factory registry, state notices, helper queue, app filter, traffic history; parsePorts. */
 @RunWith(RobolectricTestRunner.class)
 public class VpnCoreRulesTest {
 

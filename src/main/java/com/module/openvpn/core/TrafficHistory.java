@@ -7,7 +7,6 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Set;
-import java.util.Vector;
 
 public class TrafficHistory implements Parcelable {
     public static class TrafficDatapoint implements Parcelable {
@@ -44,7 +43,7 @@ public class TrafficHistory implements Parcelable {
             return 0;
         }
 
-        public void writeToParcel(Parcel parcel, int i) {
+        public void writeToParcel(Parcel parcel, int flags) {
             parcel.writeLong(timestamp);
             parcel.writeLong(received);
             parcel.writeLong(sent);
@@ -127,25 +126,23 @@ public class TrafficHistory implements Parcelable {
      * A null argument compares the newest stored point with an earlier one. With fewer than two
      * points, both sides are the same point.
      */
-    public TrafficDiff diffSince(TrafficDatapoint oldpoint) {
-        TrafficDatapoint currentDatapoint;
-        TrafficDiff diff;
+    public TrafficDiff diffSince(TrafficDatapoint newpoint) {
+        TrafficDatapoint lastDatapoint;
         if (minuteDatapoints.size() == 0) {
-            currentDatapoint = new TrafficDatapoint(0, 0, System.currentTimeMillis());
+            lastDatapoint = new TrafficDatapoint(0, 0, System.currentTimeMillis());
         } else {
-            currentDatapoint = minuteDatapoints.getLast();
+            lastDatapoint = minuteDatapoints.getLast();
         }
-        if (oldpoint == null) {
+        if (newpoint == null) {
             if (minuteDatapoints.size() < 2) {
-                oldpoint = currentDatapoint;
+                newpoint = lastDatapoint;
             } else {
                 Iterator<TrafficDatapoint> newestFirst = minuteDatapoints.descendingIterator();
-                oldpoint = newestFirst.next();
-                currentDatapoint = newestFirst.next();
+                newpoint = newestFirst.next();
+                lastDatapoint = newestFirst.next();
             }
         }
-        diff = new TrafficDiff(currentDatapoint, oldpoint);
-        return diff;
+        return new TrafficDiff(lastDatapoint, newpoint);
     }
 
     /**
@@ -153,26 +150,25 @@ public class TrafficHistory implements Parcelable {
      * five or more buckets older from the finer list.
      */
     public final void aggregate(TrafficDatapoint data, boolean minutes) {
-        long mins;
+        long bucketMillis;
         LinkedList<TrafficDatapoint> aggList;
         LinkedList<TrafficDatapoint> dstList;
         TrafficDatapoint lastAgg;
         Set<TrafficDatapoint> toBeRemoved = new HashSet<>();
-        Vector<TrafficDatapoint> latestMinDataPoints = new Vector<>();
         if (minutes) {
-            mins = 1000 * 60;
+            bucketMillis = 1000 * 60;
             aggList = minuteDatapoints;
             dstList = hourDatapoints;
             lastAgg = lastMinuteDatapoint;
         } else {
-            mins = 1000 * 60 * 60;
+            bucketMillis = 1000 * 60 * 60;
             aggList = hourDatapoints;
             dstList = dayDatapoints;
             lastAgg = lastHourDatapoint;
         }
         // Buckets come from integer division. At 60000 ms per minute, timestamps 119999 and 120000
         // fall in buckets 1 and 2.
-        if ((data.timestamp / (mins)) > (lastAgg.timestamp / (mins))) {
+        if ((data.timestamp / bucketMillis) > (lastAgg.timestamp / bucketMillis)) {
             dstList.add(data);
             // The minute marker is updated before the hour check. The hour step then runs only on
             // the first sample of each new minute.
@@ -186,7 +182,7 @@ public class TrafficHistory implements Parcelable {
                 // Example: with data at 600000 ms and a point at 300000 ms, 300000 / 60000 = 5, so
                 // the point is removed.
                 if ((data.timestamp - trafficDatapoint.timestamp)
-                        / (mins) >= 5) {
+                        / bucketMillis >= 5) {
                     toBeRemoved.add(trafficDatapoint);
                 }
             }

@@ -29,13 +29,10 @@ public interface VpnConnection {
         DISCONNECTING,
         NOT_CONNECTED;
 
-        private ConnectionState() {
-        }
-
         /**
          * CONNECTING already counts as active.
          */
-        public boolean isActive2() {
+        public boolean isActive() {
             return this == CONNECTED || this == CONNECTING;
         }
 
@@ -60,6 +57,6 @@ public interface VpnConnection {
          * Called on the main thread for changes, and once on registration on the registering
          * thread.
          */
-        void onStateChanged2(ConnectionState connectionState);
+        void onStateChanged(ConnectionState connectionState);
     }
 }

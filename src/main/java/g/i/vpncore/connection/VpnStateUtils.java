@@ -12,6 +12,6 @@ public final class VpnStateUtils {
      * Delegates to the provider, so CONNECTING already counts as active.
      */
     public static boolean isActive(VpnStatusProvider vpnStatusProvider) {
-        return vpnStatusProvider.getState().isActive2();
+        return vpnStatusProvider.getState().isActive();
     }
 }

@@ -16,8 +16,6 @@ public class VpnProfile {
     }
 
     public VpnProfile(String name, String server, String port, boolean enabled, int timeout) {
-        this.enabled = true;
-        this.timeout = 15;
         this.name = name;
         this.server = server;
         this.port = port;

@@ -43,7 +43,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSettings
 import unnamed.AppConfig
 
-/** J11: CommonService as CoolerApplication starts it, its notification bar, broadcasts, notices and pop-ups. */
+/** CommonService as CoolerApplication starts it, its notification bar, broadcasts, notices and pop-ups. */
 @RunWith(RobolectricTestRunner::class)
 class BackgroundServiceTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowSettings
 import unnamed.AppConfig
 import java.util.concurrent.atomic.AtomicInteger
 
-/** J11 rules: the one-hour low-power window, NoticeChecker's timing, the temperature bands, TaskScheduler. */
+/** The one-hour low-power window, NoticeChecker's timing, the temperature bands, TaskScheduler. */
 @RunWith(RobolectricTestRunner::class)
 class NoticeRulesTest {
     private val app get() = RuntimeEnvironment.getApplication()

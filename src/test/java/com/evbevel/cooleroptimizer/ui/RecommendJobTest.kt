@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import unnamed.AppConfig
 import java.time.Duration
 
-/** J8: the result page's texts, recommendation cards, ad slot and rating dialog. */
+/** The result page's texts, recommendation cards, ad slot and rating dialog. */
 @RunWith(RobolectricTestRunner::class)
 class RecommendJobTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -66,7 +66,7 @@ public class OpenVpnFactory implements VpnFactory<OpenVpnFactory.OpenVpnConnecti
 
         @Override
         public synchronized boolean isActive() {
-            return state.isActive2();
+            return state.isActive();
         }
 
         @Override
