@@ -3,6 +3,7 @@ package app.ads
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
+import android.text.format.DateUtils
 import android.view.View
 import android.widget.Button
 import android.widget.FrameLayout
@@ -79,7 +80,7 @@ object AdManager {
     /**
      * 加载开屏广告
      */
-    fun showStartAd(context: Activity, initPlace: Boolean) {
+    fun loadStartAd(context: Activity, initPlace: Boolean) {
         if (adsDisabled) {
             return
         }
@@ -142,8 +143,8 @@ object AdManager {
         val finishLog = adCache["finish"]
 
         // 提取权重数值
-        val startPriority = startLog?.pageName?.toIntOrNull() ?: 0
-        val finishPriority = finishLog?.pageName?.toIntOrNull() ?: 0
+        val startPriority = startLog?.weight?.toIntOrNull() ?: 0
+        val finishPriority = finishLog?.weight?.toIntOrNull() ?: 0
         // 最终判断逻辑
         return when {
             // 如果请求 start，但 finish 权重更大，则返回 finish
@@ -183,22 +184,22 @@ object AdManager {
                 val adLog = adCache[crossPlace]
                 // 检查adLog是否过期
                 if ((adCache[crossPlace]?.let {
-                        it.timestamp?.let { it1 ->
-                            System.currentTimeMillis() - it1
+                        it.timestamp?.let { loadTime ->
+                            System.currentTimeMillis() - loadTime
                         }
-                    } ?: 0L) > 3600000) {
+                    } ?: 0L) > DateUtils.HOUR_IN_MILLIS) {
                     adCache.remove(crossPlace)
                     return false
 
                 }
                 // No cached entry falls through to false.
-                when (adLog?.eventName) {
+                when (adLog?.type) {
                     "int" -> {
-                        val isShow = showInterstitialAd(crossPlace, adLog.source)
+                        val isShow = showInterstitialAd(crossPlace, adLog.interstitialAd)
                         if (isShow) {
                             // Must come after showInterstitialAd, which removed the cache entry;
-                            // otherwise showStartAd would see the entry and skip the reload.
-                            showStartAd(context, true)
+                            // otherwise loadStartAd would see the entry and skip the reload.
+                            loadStartAd(context, true)
                             val adTimestamp = adTimestamps[crossPlace]
                             if (adTimestamp != null) {
                                 // The timestamp is the time the last load for this place was
@@ -215,13 +216,13 @@ object AdManager {
                             context,
                             true,
                             container,
-                            adLog.config
+                            adLog.nativeAd
                         )
                         if (isShow) {
-                            showStartAd(context, true)
-                            val currentTimestamp = adTimestamps[crossPlace]
-                            if (currentTimestamp != null) {
-                                TimeUtils.reportPageLeave(currentTimestamp)
+                            loadStartAd(context, true)
+                            val adTimestamp = adTimestamps[crossPlace]
+                            if (adTimestamp != null) {
+                                TimeUtils.reportPageLeave(adTimestamp)
                             }
 
                         }
@@ -237,20 +238,20 @@ object AdManager {
                 val adLog = adCache[crossPlace]
                 // 检查adLog是否过期
                 if ((adCache[crossPlace]?.let {
-                        it.timestamp?.let { it1 ->
-                            System.currentTimeMillis() - it1
+                        it.timestamp?.let { loadTime ->
+                            System.currentTimeMillis() - loadTime
                         }
-                    } ?: 0L) > 3600000) {
+                    } ?: 0L) > DateUtils.HOUR_IN_MILLIS) {
                     adCache.remove(crossPlace)
                     return false
                 }
-                when (adLog?.eventName) {
+                when (adLog?.type) {
                     "int" -> {
-                        val isShow = showInterstitialAd(crossPlace, adLog.source)
+                        val isShow = showInterstitialAd(crossPlace, adLog.interstitialAd)
                         if (isShow) {
                             // The finish place reports through reportStayTime, whereas start uses
                             // reportPageLeave.
-                            showFinishAd(context, true)
+                            loadFinishAd(context, true)
                             val adTimestamp = adTimestamps[crossPlace]
                             if (adTimestamp != null) {
                                 TimeUtils.reportStayTime(adTimestamp)
@@ -265,10 +266,10 @@ object AdManager {
                             context,
                             true,
                             container,
-                            adLog.config
+                            adLog.nativeAd
                         )
                         if (isShow) {
-                            showFinishAd(context, true)
+                            loadFinishAd(context, true)
                             val adTimestamp = adTimestamps[crossPlace]
                             if (adTimestamp != null) {
                                 TimeUtils.reportStayTime(adTimestamp)
@@ -286,15 +287,15 @@ object AdManager {
                 val adLog = adCache[crossPlace]
                 // 检查adLog是否过期
                 if ((adCache[crossPlace]?.let {
-                        it.timestamp?.let { it1 ->
-                            System.currentTimeMillis() - it1
+                        it.timestamp?.let { loadTime ->
+                            System.currentTimeMillis() - loadTime
                         }
-                    } ?: 0L) > 3600000) {
+                    } ?: 0L) > DateUtils.HOUR_IN_MILLIS) {
                     adCache.remove(crossPlace)
                     return false
                 }
 
-                when (adLog?.eventName) {
+                when (adLog?.type) {
                     "nav" -> {
                         // Recommend only takes native ads and always uses the small-screen layout.
                         val isShow = showNativeAd(
@@ -302,10 +303,10 @@ object AdManager {
                             context,
                             false,
                             container,
-                            adLog.config
+                            adLog.nativeAd
                         )
                         if (isShow) {
-                            showRecommendAd(context, true)
+                            loadRecommendAd(context, true)
                             val adTimestamp = adTimestamps[crossPlace]
                             if (adTimestamp != null) {
                                 TimeUtils.reportPageExit(adTimestamp)
@@ -396,20 +397,19 @@ object AdManager {
             // 如果是全屏视图
             if (isFullScreen) {
                 // The size comes from the entry for currentPlace, the place whose load was started
-                // last. pageTitle holds the source size string. "30" gives a 30 dp icon; values
-                // outside 25–50, a non-numeric string or no pageTitle (recommend) keep the layout
+                // last. size holds the source size string. "30" gives a 30 dp icon; values
+                // outside 25–50, a non-numeric string or no size (recommend) keep the layout
                 // size.
                 val closeIcon = findViewById<ImageView>(R.id.iv_ad_close)
                 // 获取对应广告缓存数据
                 val adLog = adCache[currentPlace]
-                adLog?.pageTitle?.toFloatOrNull()?.let { priceDp ->
-                    val dpValue = priceDp.toDouble()
-                    if (dpValue in 25.0..50.0) {
+                adLog?.size?.toFloatOrNull()?.let { sizeDp ->
+                    if (sizeDp.toDouble() in 25.0..50.0) {
                         closeIcon.setViewSize(
                             TimeUtils
                                 .dpToPx(
                                     closeIcon.context,
-                                    priceDp
+                                    sizeDp
                                 )
                         )
                     }
@@ -590,14 +590,14 @@ object AdManager {
     /**
      * 加载结束和推荐广告（仅在缓存中不存在时）
      */
-    fun showFinishAndRecommendAds(context: Activity) {
+    fun loadFinishAndRecommendAds(context: Activity) {
         // Both restart from their highest-weight source.
-        showFinishAd(context, true)
-        showRecommendAd(context, true)
+        loadFinishAd(context, true)
+        loadRecommendAd(context, true)
     }
 
 
-    fun showFinishAd(activity: Activity, initPlace: Boolean) {
+    fun loadFinishAd(activity: Activity, initPlace: Boolean) {
         if (adsDisabled) {
             return
         }
@@ -645,7 +645,7 @@ object AdManager {
         interstitialAd.loadAd(AdRequest.Builder().build())
 
         interstitialAd.adListener = object : AdListener() {
-            // The data stores weight in pageName for resolvePlace and the load time for the
+            // The data stores the weight for resolvePlace and the load time for the
             // one-hour expiry.
             override fun onAdLoaded() {
                 Timber.d("loadInterstitialAd,place=$place,id=$adPlaceID")
@@ -654,16 +654,16 @@ object AdManager {
                     EventBus.getDefault().post("start")
                 // 广告成功加载
                 val data = ReportData().apply {
-                    eventName = "int"
-                    tag = adPlaceID
+                    type = "int"
+                    this.adPlaceID = adPlaceID
                     timestamp = System.currentTimeMillis()
-                    pageName = weight
-                    source = interstitialAd
+                    this.weight = weight
+                    this.interstitialAd = interstitialAd
                 }
                 adCache[place] = data
             }
 
-            // Moves to the next source in weight order and retries through the show method with
+            // Moves to the next source in weight order and retries through the load method with
             // initPlace false, which re-checks the gating and refreshes the load timestamp. After
             // the last source fails, nothing more is tried until a call with initPlace true.
             override fun onAdFailedToLoad(errorCode: Int) {
@@ -671,21 +671,21 @@ object AdManager {
                     "start" -> {
                         if (startAdIndex < startAdList.size - 1) {
                             startAdIndex += 1
-                            showStartAd(activity, false)
+                            loadStartAd(activity, false)
                         }
                     }
 
                     "finish" -> {
                         if (finishAdIndex < finishAdList.size - 1) {
                             finishAdIndex += 1
-                            showFinishAd(activity, false)
+                            loadFinishAd(activity, false)
                         }
                     }
 
                     "recommend" -> {
                         if (recommendAdIndex < recommendAdList.size - 1) {
                             recommendAdIndex += 1
-                            showRecommendAd(activity, false)
+                            loadRecommendAd(activity, false)
                         }
                     }
                 }
@@ -740,15 +740,15 @@ object AdManager {
         builder.forUnifiedNativeAd { ad: UnifiedNativeAd ->
             // 广告加载成功后保存相关数据
             val data = ReportData().apply {
-                eventName = "nav"
-                config = ad
-                tag = adPlaceID
+                type = "nav"
+                nativeAd = ad
+                this.adPlaceID = adPlaceID
                 timestamp = System.currentTimeMillis()
-                pageName = weight
-                // Recommend entries never get pageTitle, so close-icon sizing never uses them.
+                this.weight = weight
+                // Recommend entries never get a size, so close-icon sizing never uses them.
                 if (place != "recommend") {
                     // 尺寸值，用于设置全屏关闭按钮大小
-                    pageTitle = size
+                    this.size = size
                 }
             }
             adCache[place] = data
@@ -774,21 +774,21 @@ object AdManager {
                     "start" -> {
                         if (startAdIndex < startAdList.size - 1) {
                             startAdIndex += 1
-                            showStartAd(activity, false)
+                            loadStartAd(activity, false)
                         }
                     }
 
                     "finish" -> {
                         if (finishAdIndex < finishAdList.size - 1) {
                             finishAdIndex += 1
-                            showFinishAd(activity, false)
+                            loadFinishAd(activity, false)
                         }
                     }
 
                     "recommend" -> {
                         if (recommendAdIndex < recommendAdList.size - 1) {
                             recommendAdIndex += 1
-                            showRecommendAd(activity, false)
+                            loadRecommendAd(activity, false)
                         }
                     }
                 }
@@ -861,7 +861,7 @@ object AdManager {
     /**
      * 加载推荐广告（仅在缓存中不存在时）
      */
-    fun showRecommendAd(activity: Activity, initPlace: Boolean) {
+    fun loadRecommendAd(activity: Activity, initPlace: Boolean) {
         if (adsDisabled) {
             return
         }
@@ -891,9 +891,9 @@ object AdManager {
     /**
      * Both restart from their highest-weight source.
      */
-    fun showStartAndFinishAds(context: Activity) {
-        showStartAd(context, true)
-        showFinishAd(context, true)
+    fun loadStartAndFinishAds(context: Activity) {
+        loadStartAd(context, true)
+        loadFinishAd(context, true)
     }
 
     // 开屏和退出广告回调

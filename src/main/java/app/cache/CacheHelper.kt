@@ -18,8 +18,6 @@ class CacheHelper private constructor(private val dir: File) {
         if (value == null) file(key).delete() else file(key).writeText(value)
     }
 
-    fun save(key: String, value: String?) = putString(key, value)
-
     fun getObject(key: String): Any? = try {
         file(key).takeIf { it.isFile }?.let { f -> ObjectInputStream(f.inputStream()).use { it.readObject() } }
     } catch (e: Exception) {
@@ -34,7 +32,5 @@ class CacheHelper private constructor(private val dir: File) {
 
     companion object {
         fun getInstance(context: Context, name: String) = CacheHelper(File(context.cacheDir, name))
-
-        fun get(context: Context, name: String) = getInstance(context, name)
     }
 }

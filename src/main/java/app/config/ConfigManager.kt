@@ -156,8 +156,8 @@ object ConfigManager: KoinComponent {
     private fun cacheConfig(context: Context, data: String?) {
         val disposable = Observable.just(true)
             .doOnNext {
-                CacheHelper.getInstance(context, "cache_file_name").save("time", System.currentTimeMillis().toString())
-                CacheHelper.getInstance(context, "cache_file_name").save("data", data)
+                CacheHelper.getInstance(context, "cache_file_name").putString("time", System.currentTimeMillis().toString())
+                CacheHelper.getInstance(context, "cache_file_name").putString("data", data)
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -1,6 +1,7 @@
 package app.config
 
 import android.content.Context
+import android.text.format.DateUtils
 import app.api.VpsApi
 import app.cache.CacheHelper
 import app.netutil.DeviceInfo
@@ -75,17 +76,16 @@ object VpsManager : KoinComponent {
      * 加载缓存的数据
      */
     private fun loadCachedResponse(): VpsModel.Response? {
-        val vpsTime = CacheHelper.get(get<Context>(), "cache_file_name").getString("vps_time") ?: ""
-        val cachedVpsData = CacheHelper.get(get<Context>(), "cache_file_name").getObject("vps_data")
+        val vpsTime = CacheHelper.getInstance(get<Context>(), "cache_file_name").getString("vps_time") ?: ""
+        val cachedVpsData = CacheHelper.getInstance(get<Context>(), "cache_file_name").getObject("vps_data")
         if (vpsTime.isNotEmpty() && cachedVpsData != null) {
-            // The entry is fresh for 3,600,000 ms, i.e. one hour; a non-numeric timestamp throws
-            // here.
-            val useCache = System.currentTimeMillis() - vpsTime.toLong() <= 3600_000
+            // The entry is fresh for one hour; a non-numeric timestamp throws here.
+            val useCache = System.currentTimeMillis() - vpsTime.toLong() <= DateUtils.HOUR_IN_MILLIS
             if (useCache) {
                 Timber.d("vps缓存时间未超过1小时")
                 // A value of another type casts to null, which makes the caller fetch from the
                 // network.
-                return CacheHelper.get(get<Context>(), "cache_file_name").getObject("vps_data") as? VpsModel.Response
+                return CacheHelper.getInstance(get<Context>(), "cache_file_name").getObject("vps_data") as? VpsModel.Response
             } else {
                 Timber.d("vps缓存时间超过1小时")
             }
@@ -147,9 +147,9 @@ object VpsManager : KoinComponent {
      */
     private fun cacheResponse(response: VpsModel.Response) {
         try {
-            CacheHelper.get(get<Context>(), "cache_file_name").putString("vps_time", System.currentTimeMillis().toString())
+            CacheHelper.getInstance(get<Context>(), "cache_file_name").putString("vps_time", System.currentTimeMillis().toString())
             //写入vps数据
-            CacheHelper.get(get<Context>(), "cache_file_name").putObject("vps_data", response)
+            CacheHelper.getInstance(get<Context>(), "cache_file_name").putObject("vps_data", response)
             Timber.d("vps数据缓存成功")
         } catch (e: Exception) {
             Timber.e("vps数据缓存失败")

@@ -8,11 +8,11 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd
  * with no checks.
  */
 class ReportData {
-    var eventName: String? = null
-    var tag: String? = null
+    var type: String? = null
+    var adPlaceID: String? = null
     var timestamp: Long? = null
-    var source: InterstitialAd? = null
-    var pageName: String? = null
-    var pageTitle: String? = null
-    var config: UnifiedNativeAd? = null
+    var interstitialAd: InterstitialAd? = null
+    var weight: String? = null
+    var size: String? = null
+    var nativeAd: UnifiedNativeAd? = null
 }

@@ -76,18 +76,18 @@ class AdsJobTest {
 
     @Test
     fun eachPlaceLoadsItsHighestWeightSourceAndFallsToTheNextOnFailure() {
-        AdManager.showStartAndFinishAds(activity)
-        AdManager.showRecommendAd(activity, true)
+        AdManager.loadStartAndFinishAds(activity)
+        AdManager.loadRecommendAd(activity, true)
         idleUntil("three places") { AdManager.adCache.size == 3 }
         // start: weight 30 fails to load (invalid ad unit), so 20 (an interstitial) is next.
-        assertEquals("int" to "20", AdManager.adCache["start"]!!.let { it.eventName to it.pageName })
-        assertEquals("nav" to "25", AdManager.adCache["finish"]!!.let { it.eventName to it.pageName })
-        assertEquals("nav" to "10", AdManager.adCache["recommend"]!!.let { it.eventName to it.pageName })
+        assertEquals("int" to "20", AdManager.adCache["start"]!!.let { it.type to it.weight })
+        assertEquals("nav" to "25", AdManager.adCache["finish"]!!.let { it.type to it.weight })
+        assertEquals("nav" to "10", AdManager.adCache["recommend"]!!.let { it.type to it.weight })
     }
 
     @Test
     fun interstitialShowsFullScreenAndReportsClickAndClose() {
-        AdManager.showStartAd(activity, true)
+        AdManager.loadStartAd(activity, true)
         loaded("start")
         assertTrue(AdManager.showAd(activity, "start", container))
         val screen = adScreen()
@@ -99,7 +99,7 @@ class AdsJobTest {
 
     @Test
     fun nativeAdGoesInTheContainerAndItsClosesCountTowardsTheDailyLimit() {
-        AdManager.showFinishAd(activity, true)
+        AdManager.loadFinishAd(activity, true)
         loaded("finish")
         AppConfig.adLimit = 1
         // A close counted on an earlier day does not count today.
@@ -119,7 +119,7 @@ class AdsJobTest {
 
     @Test
     fun anEntryOlderThanAnHourIsDropped() {
-        AdManager.showStartAd(activity, true)
+        AdManager.loadStartAd(activity, true)
         loaded("start")
         AdManager.adCache["start"]!!.timestamp = System.currentTimeMillis() - 3_600_001
         assertFalse(AdManager.showAd(activity, "start", container))
@@ -128,7 +128,7 @@ class AdsJobTest {
 
     @Test
     fun startShowsTheFinishAdWhenFinishWeighsMore() {
-        AdManager.showStartAndFinishAds(activity)
+        AdManager.loadStartAndFinishAds(activity)
         loaded("start")
         loaded("finish")
         assertTrue(AdManager.showAd(activity, "start", container))
@@ -140,7 +140,7 @@ class AdsJobTest {
     @Test
     fun splashFinishAndResultShowTheirAdsAndGoOnAfterThem() {
         // Splash, with a start ad loaded before: the ad shows at its end, and home opens on the return from the ad.
-        AdManager.showStartAd(activity, true)
+        AdManager.loadStartAd(activity, true)
         loaded("start")
         SettingsStore.getInstance(app).appFirstStart = false
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -154,7 +154,7 @@ class AdsJobTest {
         assertNull(shadowOf(app).nextStartedActivity)
 
         // Finish: at the countdown's end the finish ad fills the screen; its close icon goes on to the result page.
-        AdManager.showFinishAndRecommendAds(activity)
+        AdManager.loadFinishAndRecommendAds(activity)
         loaded("finish")
         loaded("recommend")
         val clean = Robolectric.buildActivity(CleanAnimActivity::class.java).setup().get()

@@ -80,7 +80,7 @@ class ServerApiTest {
         assertEquals("https://api.vpnservice.example/credential", AppConfig.certUrl)
         assertEquals(2, AppConfig.certVer)
 
-        val cache = CacheHelper.get(app, "cache_file_name")
+        val cache = CacheHelper.getInstance(app, "cache_file_name")
         cache.putObject("vps_data", fresh.copy(servers = fresh.servers.take(1)))
         assertEquals(listOf("US New York 1"), names(runBlocking { VpsManager.getVpsData() }))
         cache.putString("vps_time", (System.currentTimeMillis() - 3_600_001).toString())

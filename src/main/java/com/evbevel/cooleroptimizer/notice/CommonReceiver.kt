@@ -3,6 +3,7 @@ package com.evbevel.cooleroptimizer.notice
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.text.format.DateUtils
 import app.notification.NoticeChecker
 import app.notification.NotificationBar
 import app.notification.NotificationHelper
@@ -52,7 +53,7 @@ class CommonReceiver : BroadcastReceiver() {
                     if (DeviceUtils.canNotify(context) && AppConfig.powerSaveTrigger) {
                         if (SettingsStore.getInstance(context).electricityRemind) {
                             // At most one low battery notice per hour
-                            if ((autostartNoticeTime == 0L || (current - autostartNoticeTime > 3600000))) {
+                            if ((autostartNoticeTime == 0L || (current - autostartNoticeTime > DateUtils.HOUR_IN_MILLIS))) {
                                 // The timestamp is stored before showing anything, so the one-hour
                                 // window starts even if the dialog or notification fails.
                                 SettingsStore.getInstance(context).batteryDialogInterval = System.currentTimeMillis()

@@ -326,7 +326,7 @@ class HomeActivity : BaseActivity() {
         }
         super.onStart()
         shouldRefresh = false
-        AdManager.showFinishAndRecommendAds(this)
+        AdManager.loadFinishAndRecommendAds(this)
         checkAutoUpgrade()
         // The function list is fetched again on every start.
         adapter?.setNewInstance(ResultHelper.getFunctionList(this).toMutableList())

@@ -240,7 +240,7 @@ class RecommendActivity : BaseActivity(), AdManager.RecommendAdListener {
             adapter?.notifyDataSetChanged()
         }
         // Runs on every start, whether or not the native ad was shown.
-        AdManager.showStartAndFinishAds(this)
+        AdManager.loadStartAndFinishAds(this)
     }
 
     override fun onAdClosed() {

@@ -110,7 +110,7 @@ class StartActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks,
         // With no cached "start" ad and ads enabled, an ad is requested and the longer timed
         // animation covers the wait. Otherwise the fixed 1-second animation runs.
         if (AdManager.adCache["start"] == null && !AdManager.adsDisabled){
-            AdManager.showStartAd(this, true)
+            AdManager.loadStartAd(this, true)
             startSplashAnimationTimed()
         }
         else{
