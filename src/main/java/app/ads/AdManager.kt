@@ -204,7 +204,7 @@ object AdManager {
                             if (adTimestamp != null) {
                                 // The timestamp is the time the last load for this place was
                                 // requested.
-                                TimeUtils.reportPageLeave(adTimestamp)
+                                TimeUtils.reportStartImpression(adTimestamp)
                             }
                         }
                         isShow
@@ -222,7 +222,7 @@ object AdManager {
                             loadStartAd(context, true)
                             val adTimestamp = adTimestamps[crossPlace]
                             if (adTimestamp != null) {
-                                TimeUtils.reportPageLeave(adTimestamp)
+                                TimeUtils.reportStartImpression(adTimestamp)
                             }
 
                         }
@@ -249,12 +249,12 @@ object AdManager {
                     "int" -> {
                         val isShow = showInterstitialAd(crossPlace, adLog.interstitialAd)
                         if (isShow) {
-                            // The finish place reports through reportStayTime, whereas start uses
-                            // reportPageLeave.
+                            // The finish place reports through reportFinishImpression, whereas start uses
+                            // reportStartImpression.
                             loadFinishAd(context, true)
                             val adTimestamp = adTimestamps[crossPlace]
                             if (adTimestamp != null) {
-                                TimeUtils.reportStayTime(adTimestamp)
+                                TimeUtils.reportFinishImpression(adTimestamp)
                             }
                         }
                         isShow
@@ -272,7 +272,7 @@ object AdManager {
                             loadFinishAd(context, true)
                             val adTimestamp = adTimestamps[crossPlace]
                             if (adTimestamp != null) {
-                                TimeUtils.reportStayTime(adTimestamp)
+                                TimeUtils.reportFinishImpression(adTimestamp)
                             }
                         }
                         isShow
@@ -309,7 +309,7 @@ object AdManager {
                             loadRecommendAd(context, true)
                             val adTimestamp = adTimestamps[crossPlace]
                             if (adTimestamp != null) {
-                                TimeUtils.reportPageExit(adTimestamp)
+                                TimeUtils.reportRecommendImpression(adTimestamp)
                             }
                         }
                         isShow

@@ -33,17 +33,15 @@ class EncryptInterceptor(private val context: Context) : Interceptor {
         }
 
         //非指定服务器的请求直接发出，不需加密
-        val url1 = URI("http://api.service.example/")
-        val host1 = url1.host
-        val url2 = URI("http://203.0.113.7:8086/")
-        val host2 = url2.host
-        if (hostName != host1 && hostName != host2) {
+        val serviceHost = URI("http://api.service.example/").host
+        val testHost = URI("http://203.0.113.7:8086/").host
+        if (hostName != serviceHost && hostName != testHost) {
             return chain.proceed(originalRequest)
         }
 
         try {
             // 修改请求
-            val request = originalRequest.newBuilder()
+            val requestBuilder = originalRequest.newBuilder()
 
             //只针对有请求body的上传进行加密，其他请求忽略加密步骤，不然会出现空指针异常
             val originalRequestBody = originalRequest.body
@@ -51,19 +49,19 @@ class EncryptInterceptor(private val context: Context) : Interceptor {
                 //获取body的数据
                 val buffer = Buffer()
                 originalRequestBody.writeTo(buffer)
-                val bodyBytes = buffer.readUtf8()
+                val bodyText = buffer.readUtf8()
 
                 //加密body数据
-                val reqBodyByts = CryptUtil.encryptAESData(bodyBytes)
+                val encryptedBody = CryptUtil.encryptAESData(bodyText)
 
-                val gzipBody = GzipUtils.compress(reqBodyByts)
+                val gzipBody = GzipUtils.compress(encryptedBody)
                 //新的加密后的请求体，先加密，后gzip压缩
                 val newRequestBody = RequestBody.create(originalRequestBody.contentType(), gzipBody)
 
-                request.post(newRequestBody)
+                requestBuilder.post(newRequestBody)
             }
 
-            val response = chain.proceed(request.build())
+            val response = chain.proceed(requestBuilder.build())
             //原始返回数据
             val responseBody = response.body
 

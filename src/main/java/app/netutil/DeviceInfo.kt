@@ -40,10 +40,7 @@ object DeviceInfo {
 	}
 
 	fun getCountry(context: Context):String{
-		val resources = context.resources
-		val config = resources.configuration
-		val locale = config.locale
-		return locale.country
+		return context.resources.configuration.locale.country
 	}
 
 	@SuppressLint("HardwareIds")

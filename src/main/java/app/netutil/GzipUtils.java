@@ -37,8 +37,7 @@ public final class GzipUtils {
             out.write(buffer, 0, n);
         }
         ungzip.close();
-        bytes = out.toByteArray();
-        return bytes;
+        return out.toByteArray();
     }
 
 }

@@ -107,11 +107,11 @@ public final class ShellUtils {
         if (!TextUtils.isEmpty(commandResult)) {
             // Matches a per-reply entry such as "time=12.3 ms" and captures 12.3. Only the first
             // match is used.
-            String avgRegx = "time\\s*=\\s*([\\d\\.]+)\\s*ms";
-            Matcher avgMatcher = Pattern.compile(avgRegx).matcher(commandResult);
+            String replyTimeRegx = "time\\s*=\\s*([\\d\\.]+)\\s*ms";
+            Matcher replyTimeMatcher = Pattern.compile(replyTimeRegx).matcher(commandResult);
 
-            if (avgMatcher.find()) {
-                latency = Float.parseFloat(avgMatcher.group(1));
+            if (replyTimeMatcher.find()) {
+                latency = Float.parseFloat(replyTimeMatcher.group(1));
             }
             if (!useAverage) {
                 return latency;

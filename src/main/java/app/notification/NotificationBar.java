@@ -54,7 +54,7 @@ public class NotificationBar {
 
     public static String channelId = "notification_bar_id";
     public static String channelName = "Notification";
-    public boolean flashOn = true;
+    public boolean flashOff = true;
     // Below M: the camera held while the torch is on.
     private Camera torchCamera;
 
@@ -140,7 +140,7 @@ public class NotificationBar {
         }
 
         //开关灯
-        if (flashOn) {
+        if (flashOff) {
             remoteViews.setImageViewResource(R.id.iv_flash, R.drawable.excited_ic_notice_torch0);
         } else {
             remoteViews.setImageViewResource(R.id.iv_flash, R.drawable.welcome_ic_notice_torch1);
@@ -199,13 +199,13 @@ public class NotificationBar {
     /**
      * Each setter reposts the notification immediately.
      */
-    public void setBoostWarning(Boolean b) {
-        boostWarning = b;
+    public void setBoostWarning(Boolean warning) {
+        boostWarning = warning;
         updateNotification();
     }
 
-    public void setCleanWarning(Boolean b) {
-        cleanWarning = b;
+    public void setCleanWarning(Boolean warning) {
+        cleanWarning = warning;
         updateNotification();
     }
 
@@ -229,14 +229,14 @@ public class NotificationBar {
     }
 
     //温度更新
-    public float computeTemperature(float tPre, float t1) {
+    public float computeTemperature(float previous, float reading) {
         float t;
-        if (tPre >= 45) {       //如果>=45*  重置为 38-43
+        if (previous >= 45) {       //如果>=45*  重置为 38-43
             // nextFloat is in [0,1), so this gives 38.0 to 43.0 regardless of the reading.
             float tempPre = new Random().nextFloat() * 5 + 38;
             t = BigDecimal.valueOf(tempPre).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
-        } else if (tPre < 40) {    //如果<40*  浮动 0-2
-            float tempPre = t1 + new Random().nextFloat() * 2;
+        } else if (previous < 40) {    //如果<40*  浮动 0-2
+            float tempPre = reading + new Random().nextFloat() * 2;
             t = BigDecimal.valueOf(tempPre).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
         } else {    //40-45*  重置为 35-45
             float tempPre = new Random().nextFloat() * 10 + 35;
@@ -259,7 +259,7 @@ public class NotificationBar {
                     Boolean available = characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);     //判断摄像头是否有闪光灯
                     Integer LENS_FACING = characteristics.get(CameraCharacteristics.LENS_FACING);     //获取当前遍历摄像头的拍照方向
                     if (available != null && available && LENS_FACING != null && LENS_FACING == CameraCharacteristics.LENS_FACING_BACK) {   //是否有闪光灯 并且 是否是后置摄像头
-                        mCameraManager.setTorchMode(id, flashOn);
+                        mCameraManager.setTorchMode(id, flashOff);
                     }
                 }
 
@@ -274,7 +274,7 @@ public class NotificationBar {
             Camera camera = torchCamera;
             try {
                 if (camera == null) camera = Camera.open();
-                if (flashOn) {
+                if (flashOff) {
                     Camera.Parameters parameter = camera.getParameters(); //打开手电筒
                     parameter.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                     camera.setParameters(parameter);
@@ -294,7 +294,7 @@ public class NotificationBar {
             }
         }
         // The state flips and the notification reposts only when the torch call succeeded.
-        flashOn = !flashOn;
+        flashOff = !flashOff;
         updateNotification();
     }
 

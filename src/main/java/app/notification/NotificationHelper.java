@@ -117,7 +117,7 @@ public class NotificationHelper {
                 remoteViews.setImageViewResource(R.id.iv_icon, R.drawable.fast_ic_recom_clean);
                 // If no garbage clean was ever recorded, the stored time is 0, so the difference
                 // is measured from 0.
-                remoteViews.setTextViewText(R.id.tv_content, context.getString(R.string.garbage_notice_dialog, TimeUtils.getTimeDifference(System.currentTimeMillis(), SettingsStore.getInstance(context).getGarbageFinishedTime())));
+                remoteViews.setTextViewText(R.id.tv_content, context.getString(R.string.garbage_notice_dialog, TimeUtils.getJunkSizeText(System.currentTimeMillis(), SettingsStore.getInstance(context).getGarbageFinishedTime())));
                 remoteViews.setTextViewText(R.id.tv_continue, context.getString(R.string.result_clean_title));
                 // Each action uses its own request code (1000 to 1004). PendingIntent matching
                 // ignores extras, so shared codes with FLAG_UPDATE_CURRENT would overwrite one

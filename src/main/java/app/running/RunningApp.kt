@@ -64,11 +64,11 @@ data class RunningApp(var name: String, var icon: Drawable) {
             //权限没授权或没有数据，通过包管理器得到应用
             try {
                 // 获取已安装的应用列表，每个列表项是一个应用的包名
-                val aliveProcesses = getInstalledPackageNames(context)
-                for (process in aliveProcesses) {
+                val packageNames = getInstalledPackageNames(context)
+                for (packageName in packageNames) {
                     // 获取应用的应用程序信息
                     val appInfo = context.packageManager
-                        .getApplicationInfo(process, PackageManager.GET_META_DATA)
+                        .getApplicationInfo(packageName, PackageManager.GET_META_DATA)
                     //提出系统应用
                     if (!isSystemApp(appInfo)&&appInfo.packageName!=context.packageName) {
                         // The size is checked before adding, so this path returns at most 30 apps.
@@ -78,7 +78,7 @@ data class RunningApp(var name: String, var icon: Drawable) {
                             return runningApps
                         }
                         val appName = appInfo.loadLabel(context.packageManager).toString()
-                        val appIcon = context.packageManager.getApplicationIcon(process)
+                        val appIcon = context.packageManager.getApplicationIcon(packageName)
                         runningApps.add(RunningApp(appName, appIcon))
                     }
                 }

@@ -46,7 +46,7 @@ object TimeUtils {
 
     /** The junk estimated to have built up between lastTime and now, as a size text. */
     @JvmStatic
-    fun getTimeDifference(now: Long, lastTime: Long): String = PackageHelper.calculateDelay(now - lastTime).formatSize()
+    fun getJunkSizeText(now: Long, lastTime: Long): String = PackageHelper.calculateDelay(now - lastTime).formatSize()
 
     fun trackPlace(activity: Activity,place: String) {
         // Any other place value logs nothing, and nothing is logged when getCountry returns null.
@@ -71,15 +71,15 @@ object TimeUtils {
             }
         }
     }
-    fun reportStayTime(startTime: Long){
+    fun reportFinishImpression(startTime: Long){
         // The duration is truncated to whole seconds, so 2,999 ms gives " 2秒". The clock is read
         // twice, so the end time and the duration can differ by a few ms.
         AnalyticsLogger.instance.logAdImpressionFinish(formatTime(startTime), formatTime(System.currentTimeMillis()), " "+(System.currentTimeMillis() - startTime) / 1000 + "秒")
     }
-    fun reportPageExit(startTime: Long){
+    fun reportRecommendImpression(startTime: Long){
         AnalyticsLogger.instance.logAdImpressionRecommend(formatTime(startTime), formatTime(System.currentTimeMillis()), " "+(System.currentTimeMillis() - startTime) / 1000 + "秒")
     }
-    fun reportPageLeave(startTime: Long){
+    fun reportStartImpression(startTime: Long){
         AnalyticsLogger.instance.logAdImpressionStart(formatTime(startTime), formatTime(System.currentTimeMillis()), " "+(System.currentTimeMillis() - startTime) / 1000 + "秒")
     }
 }

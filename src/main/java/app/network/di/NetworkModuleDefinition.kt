@@ -36,8 +36,8 @@ object NetworkModuleDefinition : (Module) -> Unit {
             single { RxCallAdapterProvider(this, it) }
             single { MainRetrofitProvider(this, it) }
             single(qualifier = named("vpn")) { VpnRetrofitProvider(this, it) }
-            single { VpnApiProvider(this, it) }
-            single { MainApiProvider(this, it) }
+            single { VpsApiProvider(this, it) }
+            single { ConfigApiProvider(this, it) }
         }
     }
 
@@ -114,14 +114,14 @@ object NetworkModuleDefinition : (Module) -> Unit {
         }
     }
 
-    object VpnApiProvider : Function2<Scope, ParametersHolder, VpsApi> {
+    object VpsApiProvider : Function2<Scope, ParametersHolder, VpsApi> {
         override fun invoke(scope: Scope, params: ParametersHolder): VpsApi {
             val retrofit = scope.get<Retrofit>(qualifier = named("vpn"))
             return retrofit.create(VpsApi::class.java)
         }
     }
 
-    object MainApiProvider : Function2<Scope, ParametersHolder, ConfigApi> {
+    object ConfigApiProvider : Function2<Scope, ParametersHolder, ConfigApi> {
         override fun invoke(scope: Scope, params: ParametersHolder): ConfigApi {
             val retrofit = scope.get<Retrofit>()
             return retrofit.create(ConfigApi::class.java)

@@ -21,7 +21,7 @@ object ResultHelper {
     ) {
 
         override fun toString(): String {
-            return "NewsBean(displayTime=$timestamp, value=$value)"
+            return "CacheEntry(timestamp=$timestamp, value=$value)"
         }
     }
 
@@ -185,8 +185,7 @@ object ResultHelper {
 
             // Removes only the first card whose button text contains title.
             find {
-                val buttonText = it.buttonText
-                buttonText?.contains(title) == true
+                it.buttonText?.contains(title) == true
             }?.let {
                 remove(it)
             }

@@ -102,7 +102,7 @@ class BackgroundServiceTest {
         var bar = view(1001)
         assertEquals(Color.parseColor("#FF493C"), bar.findViewById<TextView>(R.id.tv_temp).currentTextColor)
         assertEquals(View.VISIBLE, bar.findViewById<View>(R.id.iv_clean_warning).visibility)
-        assertEquals(app.getString(R.string.garbage_notice_dialog, TimeUtils.getTimeDifference(System.currentTimeMillis(), lastClean)),
+        assertEquals(app.getString(R.string.garbage_notice_dialog, TimeUtils.getJunkSizeText(System.currentTimeMillis(), lastClean)),
             text(view(1002), R.id.tv_content))
 
         // The bar's areas open their screens with NotificationData.

@@ -5,10 +5,10 @@ import android.view.View
 /**
  * Width and height get the same value, so the view becomes a square.
  */
-fun View.setViewSize(width: Int) {
+fun View.setViewSize(size: Int) {
     // layoutParams must already be non-null, or this throws. Reassigning it requests a new layout.
     val layoutParams = layoutParams
-    layoutParams.width = width
-    layoutParams.height = width
+    layoutParams.width = size
+    layoutParams.height = size
     this.layoutParams = layoutParams
 }
