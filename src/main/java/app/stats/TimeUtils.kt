@@ -46,7 +46,7 @@ object TimeUtils {
 
     /** The junk estimated to have built up between lastTime and now, as a size text. */
     @JvmStatic
-    fun getJunkSizeText(now: Long, lastTime: Long): String = PackageHelper.calculateDelay(now - lastTime).formatSize()
+    fun getJunkSizeText(now: Long, lastTime: Long): String = PackageHelper.estimateGarbageSize(now - lastTime).formatSize()
 
     fun trackPlace(activity: Activity,place: String) {
         // Any other place value logs nothing, and nothing is logged when getCountry returns null.

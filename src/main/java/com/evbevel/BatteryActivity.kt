@@ -28,7 +28,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
-import java.util.concurrent.Callable
 import java.util.concurrent.TimeUnit
 
 @Route(path = "/battery/main")
@@ -108,7 +107,7 @@ open class BatteryActivity: BaseActivity(), AdManager.AdCloseListener {
         }, 3000)
 
         // apps is only ever appended to, so each call adds to what earlier calls loaded.
-        loadDisposable = Observable.fromCallable(Callable { RunningApp.getRunningApps(this) })
+        loadDisposable = Observable.fromCallable { RunningApp.getRunningApps(this) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { applications: List<RunningApp> -> apps.addAll(applications) }
@@ -127,10 +126,10 @@ open class BatteryActivity: BaseActivity(), AdManager.AdCloseListener {
                 300,
                 TimeUnit.MILLISECONDS
             )
-                .takeWhile { aLong: Long? -> appIndex <= apps.size }
+                .takeWhile { appIndex <= apps.size }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { aLong: Long? ->
+                .subscribe { _ ->
                     if (isFinishing) return@subscribe
                     // apps fills from the load begun in startScanning. Ticks wait until that load
                     // has delivered before completing.
@@ -241,7 +240,7 @@ open class BatteryActivity: BaseActivity(), AdManager.AdCloseListener {
             // 1001 comes from PermissionListener.onConfirm. Overlay access is requested next if
             // absent, and scanning starts from 1002.
             1001 -> {
-                setOpenedSettings(false)
+                requestHomeRedirect(false)
                 if (PermissionHelper.hasOverlayPermission(this)) {
                     startScanning()
                 } else {
@@ -256,7 +255,7 @@ open class BatteryActivity: BaseActivity(), AdManager.AdCloseListener {
                 }
             }
             1002 -> {
-                setOpenedSettings(false)
+                requestHomeRedirect(false)
                 // Scanning starts even when overlay access was refused.
                 startScanning()
                 AnalyticsLogger.instance

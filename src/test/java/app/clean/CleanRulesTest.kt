@@ -38,16 +38,16 @@ class CleanRulesTest {
     }
 
     @Test
-    fun calculateDelayMapsHoursSinceLastCleanOntoSizeRanges() {
-        assertEquals(200 * 1024L, PackageHelper.calculateDelay(0))
-        assertEquals(634_880L, PackageHelper.calculateDelay(3 * hour + 59 * 60_000))
-        assertEquals(900 * 1024L, PackageHelper.calculateDelay(5 * hour))
-        assertEquals(100 * mb, PackageHelper.calculateDelay(6 * hour))
-        assertEquals(500 * mb, PackageHelper.calculateDelay(23 * hour))
-        assertEquals(512 * mb, PackageHelper.calculateDelay(24 * hour))
-        assertEquals(2048 * mb, PackageHelper.calculateDelay(47 * hour))
+    fun estimateGarbageSizeMapsHoursSinceLastCleanOntoSizeRanges() {
+        assertEquals(200 * 1024L, PackageHelper.estimateGarbageSize(0))
+        assertEquals(634_880L, PackageHelper.estimateGarbageSize(3 * hour + 59 * 60_000))
+        assertEquals(900 * 1024L, PackageHelper.estimateGarbageSize(5 * hour))
+        assertEquals(100 * mb, PackageHelper.estimateGarbageSize(6 * hour))
+        assertEquals(500 * mb, PackageHelper.estimateGarbageSize(23 * hour))
+        assertEquals(512 * mb, PackageHelper.estimateGarbageSize(24 * hour))
+        assertEquals(2048 * mb, PackageHelper.estimateGarbageSize(47 * hour))
         repeat(20) {
-            val v = PackageHelper.calculateDelay(100 * hour)
+            val v = PackageHelper.estimateGarbageSize(100 * hour)
             assertTrue("$v", v >= 2048 * mb && v < 3072 * mb)
         }
     }

@@ -13,9 +13,8 @@ class CleanRepository(private val context: Context) {
         filter: (GarbageScanner.GarbageInfo) -> Boolean
     ): Map<GarbageScanner.GarbageType, List<GarbageScanner.GarbageInfo>> = withContext(Dispatchers.IO) {
         // The scan fills the caller's map in place and returns that same map, not a copy.
-        val garbageMap = map
-        GarbageScanner.scan(context, garbageMap, onProgress, filter)
-        garbageMap
+        GarbageScanner.scan(context, map, onProgress, filter)
+        map
     }
 
     /**

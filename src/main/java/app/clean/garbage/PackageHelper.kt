@@ -8,9 +8,9 @@ import kotlin.random.Random
 
 object PackageHelper {
     // Converts elapsed milliseconds to hours and maps them onto a byte-size range.
-    fun calculateDelay(totalSpace: Long): Long {
+    fun estimateGarbageSize(elapsedMillis: Long): Long {
         // Integer division truncates, so 5h59m counts as 5 hours.
-        val hours = totalSpace/1000/60/60
+        val hours = elapsedMillis/1000/60/60
         return when {
             // For example, 3 hours gives 204800 + 716800 / 5 * 3 = 634880 bytes.
             hours < 6 -> interpolate(0..5, kbToBytes(200)..kbToBytes(900), hours)

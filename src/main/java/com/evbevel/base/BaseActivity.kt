@@ -78,21 +78,5 @@ abstract class BaseActivity : AppCompatActivity() {
         private fun setRedirectHome(flag: Boolean) {
             pendingHomeRedirect = flag
         }
-
-        // Screens that leave the app on purpose (settings, ads, notices) clear the flag with these
-        // before super.onStart(), so coming back does not redirect.
-        @JvmStatic
-        var usePower: Boolean
-            get() = pendingHomeRedirect
-            set(flag) = setRedirectHome(flag)
-
-        @JvmStatic
-        fun setAdShowing(flag: Boolean) = setRedirectHome(flag)
-
-        @JvmStatic
-        fun setResumeCheck(flag: Boolean) = setRedirectHome(flag)
-
-        @JvmStatic
-        fun setOpenedSettings(flag: Boolean) = setRedirectHome(flag)
     }
 }

@@ -49,7 +49,7 @@ class VpnActivity : BaseActivity() , AdCloseListener {
     private val change_server by lazy { findViewById<View>(R.id.change_server) }
     private val adView by lazy { findViewById<FrameLayout>(R.id.adView) }
 
-    private var stopped = false
+    private var adClosed = false
     private var finishAfterAd = false
     private var connected = false
 
@@ -287,11 +287,11 @@ class VpnActivity : BaseActivity() , AdCloseListener {
     /******************** ad **********************/
 
     override fun onAdClicked() {
-        if (!stopped) showAd()
+        if (!adClosed) openResult()
     }
 
     override fun onAdClosed() {
-        stopped = true
+        adClosed = true
     }
     private fun setConnected(connected: Boolean){
         this.connected = connected
@@ -300,22 +300,21 @@ class VpnActivity : BaseActivity() , AdCloseListener {
     private fun finishWithAd() {
         // When the ad is shown, navigation waits for onStart after the ad. Otherwise it happens at
         // once.
-        val success = AdManager.showAd(this, "finish", adView)
-        if (success) {
+        if (AdManager.showAd(this, "finish", adView)) {
             AdManager.setFullScreenListener(this)
-            stopped = false
+            adClosed = false
             finishAfterAd = true
         } else {
-            showAd()
+            openResult()
         }
     }
 
     /**
      * Resets both flags so onStart does not navigate a second time.
      */
-    private fun showAd() {
+    private fun openResult() {
         RecommendNavigator.navigateToHome(this@VpnActivity,getString(R.string.vpn),connected.toString())
-        stopped = false
+        adClosed = false
         finishAfterAd = false
         if (adView.childCount > 0)
             adView.removeAllViews()
@@ -325,8 +324,8 @@ class VpnActivity : BaseActivity() , AdCloseListener {
      * Returning from a closed or pending full-screen ad triggers the hand-off here.
      */
     override fun onStart() {
-        if (stopped) showAd()
-        else if (finishAfterAd) showAd()
+        if (adClosed) openResult()
+        else if (finishAfterAd) openResult()
         super.onStart()
     }
 

@@ -66,8 +66,7 @@ class VpnViewModel : ViewModel(), KoinComponent, VpnConnection.StateListener, Li
             CoroutineExceptionHandlerImpl(CoroutineExceptionHandler)
         ) {
             withContext(Dispatchers.Default) {
-                var vpsApi = get<VpsApi>()
-                val country = vpsApi.fetchIpLocation().country
+                val country = get<VpsApi>().fetchIpLocation().country
                 if (country == "CN") {
                     isChinaIp.postValue(true)
                 }

@@ -38,20 +38,6 @@ class HomeRedirectTest {
     }
 
     @Test
-    fun everyClearerClearsTheOneFlag() {
-        val clearers = listOf<() -> Unit>(
-            { BaseActivity.usePower = false },
-            { BaseActivity.setAdShowing(false) }, { BaseActivity.setResumeCheck(false) },
-            { BaseActivity.setOpenedSettings(false) }, { BaseActivity.requestHomeRedirect(false) }
-        )
-        for (clear in clearers) {
-            BaseActivity.requestHomeRedirect(true)
-            clear()
-            assertFalse(BaseActivity.pendingHomeRedirect)
-        }
-    }
-
-    @Test
     fun returningFromOutsideTheAppOpensTheLauncherOnce() {
         val screen = Robolectric.buildActivity(SettingActivity::class.java).setup()
         // Moving between the app's own screens keeps the flag down.

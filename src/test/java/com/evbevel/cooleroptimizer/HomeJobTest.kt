@@ -107,7 +107,7 @@ class HomeJobTest {
         idleUntil("card icon") { cards[0].findViewById<ImageView>(R.id.iv_icon).drawable != null }
 
         val tvFind = activity.findViewById<TextView>(R.id.tv_find)
-        val estimate = PackageHelper.calculateDelay(3 * 60 * minute)
+        val estimate = PackageHelper.estimateGarbageSize(3 * 60 * minute)
         assertEquals(activity.getString(R.string.garbage_found, estimate.formatSize()), tvFind.text.toString())
 
         listOf(BoostActivity::class.java, CpuActivity::class.java, BatteryActivity::class.java, VpnActivity::class.java)

@@ -98,17 +98,15 @@ class CleanActivity : BaseActivity() {
     }
 
     private fun handleNotificationIntent() {
-        // This local shadows the activity's intent, so the when below reads the extra again
-        // through this.intent.
-        val intent = intent.getStringExtra("NotificationData")
-        if (intent.isNullOrEmpty()) {
+        val notificationData = intent.getStringExtra("NotificationData")
+        if (notificationData.isNullOrEmpty()) {
             // Opened by other way.
             return
         }
 
         // Posted only when the screen was opened from a notification.
         EventBus.getDefault().post("cancel")
-        when (this.intent.getStringExtra("NotificationData")) {
+        when (intent.getStringExtra("NotificationData")) {
             "clean_bar" -> AnalyticsLogger.instance.logNoticeAlert("junkclean")
             "uninstall_dialog" -> AnalyticsLogger.instance.logPopOpen("uninstall")
             "more_garbage_dialog" -> AnalyticsLogger.instance.logPopOpen("rubbish")
@@ -236,12 +234,12 @@ class CleanActivity : BaseActivity() {
      * Each group size is the sum of its items' content.size, e.g. 3 and 5 give 8. A type missing
      * from the map keeps its previous size and rows.
      */
-    private fun updateGarbageSizes(it: Map<GarbageType, List<AppItem>>) {
-        it[GarbageType.Log]?.apply {
+    private fun updateGarbageSizes(itemsByType: Map<GarbageType, List<AppItem>>) {
+        itemsByType[GarbageType.Log]?.apply {
             logGarbage.size = fold(0L) { acc: Long, appItem: AppItem -> acc + appItem.content.size }
             garbageAdapter.nodeReplaceChildData(logGarbage, this)
         }
-        it[GarbageType.Apk]?.apply {
+        itemsByType[GarbageType.Apk]?.apply {
             apkGarbage.size = fold(0L) { acc: Long, appItem: AppItem -> acc + appItem.content.size }
             garbageAdapter.nodeReplaceChildData(apkGarbage, this)
         }
@@ -315,12 +313,12 @@ class CleanActivity : BaseActivity() {
     private fun startScan() {
         // With no "size" extra, the value comes from the time elapsed since the last recorded
         // clean.
-        val pastTimeAfterClean = if (garbageSize == -1L) {
-            PackageHelper.calculateDelay(System.currentTimeMillis() - SettingsStore.getInstance(this).lastCleanTime)
+        val targetSize = if (garbageSize == -1L) {
+            PackageHelper.estimateGarbageSize(System.currentTimeMillis() - SettingsStore.getInstance(this).lastCleanTime)
         } else {
             garbageSize
         }
-        viewModel.scanGarbage(pastTimeAfterClean, SettingsStore.getInstance(this).skipBigFileList)
+        viewModel.scanGarbage(targetSize, SettingsStore.getInstance(this).skipBigFileList)
     }
 
     private fun openCleanAnimation(hasPermission: Boolean) {

@@ -21,7 +21,7 @@ class CleanAnimActivity : BaseActivity(), AdManager.AdCloseListener {
     var remainingSize: Long = 0
     var total = 0L
     var isAdShown: Boolean = false
-    var isAdFailed: Boolean = false
+    var isAdClosed: Boolean = false
 
 
     override fun getLayoutId(): Int = R.layout.activity_cleaning
@@ -33,10 +33,10 @@ class CleanAnimActivity : BaseActivity(), AdManager.AdCloseListener {
         // extras make size and total 0.
         remainingSize = size
         // amount subtracted per animation frame: a fifth of the size per second of display refresh
-        val avageSize = remainingSize / 5.0
+        val sizePerSecond = remainingSize / 5.0
         // Example: size 600,000,000 at 60 Hz gives a step of 2,000,000, so the countdown lasts
         // about 300 frames, five seconds. The floor of 1 lets a tiny size still reach zero.
-        val step = Math.max((avageSize / windowManager.defaultDisplay.refreshRate).roundToLong(), 1L)
+        val step = Math.max((sizePerSecond / windowManager.defaultDisplay.refreshRate).roundToLong(), 1L)
         findViewById<LottieAnimationView>(R.id.anim_cleaning).addAnimatorUpdateListener {
             // Shows the value from before this frame's subtraction, so zero is displayed for one
             // frame before the views switch.
@@ -73,7 +73,7 @@ class CleanAnimActivity : BaseActivity(), AdManager.AdCloseListener {
         // finish it on return.
         if(AdManager.showAd(this, "finish", findViewById<FrameLayout>(R.id.adView))) {
             isAdShown = true
-            isAdFailed = false
+            isAdClosed = false
             AdManager.setFullScreenListener(this)
         } else {
             finishWithResult()
@@ -89,13 +89,13 @@ class CleanAnimActivity : BaseActivity(), AdManager.AdCloseListener {
     }
 
     override fun onAdClosed() {
-        // Setting isAdFailed here stops onAdClicked from finishing a second time.
-        isAdFailed = true
+        // Setting isAdClosed here stops onAdClicked from finishing a second time.
+        isAdClosed = true
         isAdShown = false
     }
 
     override fun onAdClicked() {
-        if (!isAdFailed) {
+        if (!isAdClosed) {
             finishWithResult()
         }
     }
@@ -121,10 +121,10 @@ class CleanAnimActivity : BaseActivity(), AdManager.AdCloseListener {
 
 
     override fun onStart() {
-        BaseActivity.setAdShowing(false)
+        BaseActivity.requestHomeRedirect(false)
         // Coming back after an ad was shown or closed completes the flow, before super.onStart
         // runs.
-        if (isAdFailed || isAdShown) {
+        if (isAdClosed || isAdShown) {
             finishWithResult()
         }
         super.onStart()

@@ -8,8 +8,7 @@ import kotlin.math.roundToLong
 
 class CleanAnimator(duration: Long) : SlideInLeftAnimator() {
     init {
-        val interpolator = AccelerateInterpolator()
-        this.interpolator = interpolator
+        interpolator = AccelerateInterpolator()
         removeDuration = duration
     }
 

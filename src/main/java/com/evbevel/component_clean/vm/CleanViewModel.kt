@@ -60,7 +60,7 @@ class CleanViewModel(private val repository: CleanRepository) :
         return Pair(result, endTime - startTime)
     }
 
-    fun scanGarbage(targetSize: Long, skipBIgFileList: Set<String>) {
+    fun scanGarbage(targetSize: Long, skipBigFileList: Set<String>) {
         viewModelScope.launch {
             calculateGarbage.postValue(0)
             progress.value = 0.25f
@@ -98,7 +98,7 @@ class CleanViewModel(private val repository: CleanRepository) :
                                 calculateGarbage.postValue(size)
                             }
                             // 跳过列表中的大文件不计入结果
-                            it.type != GarbageType.BigFile || !skipBIgFileList.contains(it.path.absolutePath)
+                            it.type != GarbageType.BigFile || !skipBigFileList.contains(it.path.absolutePath)
                         }
                     ).mapValuesTo(HashMap<GarbageType, List<AppItem>>()) { entry ->
                         entry.value.map { AppItem(it, it.type != GarbageType.BigFile) }
@@ -115,11 +115,11 @@ class CleanViewModel(private val repository: CleanRepository) :
             val garbageSize = calculateGarbage.value ?: 0L
             // 垃圾不足目标大小时补足差额，否则取目标大小 1/10 到 1/5 之间的随机值
             val adsSize = if (garbageSize > targetSize) {
-                val r = Math.max(targetSize / 10, 1L) to Math.max(targetSize / 5, 2L)
-                val l = r.first
-                var h = r.second
-                while (l == h) h++
-                Random.nextLong(r.first, h)
+                val bounds = Math.max(targetSize / 10, 1L) to Math.max(targetSize / 5, 2L)
+                val low = bounds.first
+                var high = bounds.second
+                while (low == high) high++
+                Random.nextLong(bounds.first, high)
             } else {
                 targetSize - garbageSize
             }

@@ -151,7 +151,7 @@ class HomeActivity : BaseActivity() {
 
     fun initToolbarAndMenu() {
         setSupportActionBar(toolbar)
-        garbage = PackageHelper.calculateDelay(System.currentTimeMillis() - SettingsStore.getInstance(this).getLastCleanTime())
+        garbage = PackageHelper.estimateGarbageSize(System.currentTimeMillis() - SettingsStore.getInstance(this).getLastCleanTime())
         // Negative results are clamped, so the label and the clean screen never get a size below
         // 0.
         garbage = if (garbage >= 0) garbage else 0
@@ -322,7 +322,7 @@ class HomeActivity : BaseActivity() {
         // Runs before the base onStart, and the flag is cleared right after, so it affects a
         // single start.
         if (shouldRefresh) {
-            setAdShowing(false)
+            requestHomeRedirect(false)
         }
         super.onStart()
         shouldRefresh = false

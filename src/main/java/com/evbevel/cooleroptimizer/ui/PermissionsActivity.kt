@@ -93,7 +93,7 @@ class PermissionsActivity : BaseActivity(), EasyPermissions.PermissionCallbacks 
     override fun onStart() {
         // Cleared before super.onStart(), so it is already false when the base class's onStart
         // runs. It is cleared on every start of this screen.
-        BaseActivity.usePower = false
+        BaseActivity.requestHomeRedirect(false)
         super.onStart()
         // Refreshing on start also catches grants changed while this screen was in the background.
         updateSwitches()

@@ -252,9 +252,9 @@ class RecommendActivity : BaseActivity(), AdManager.RecommendAdListener {
 
     override fun onStart() {
         // Neither flag is reset anywhere in this class. Once an ad has closed or the dialog has
-        // shown, every later start clears usePower before super.onStart().
+        // shown, every later start clears the home redirect before super.onStart().
         if (needsRefresh || ratingShown) {
-            usePower = false
+            requestHomeRedirect(false)
         }
         super.onStart()
         // Runs again each time the page is started, not only on first creation.
