@@ -46,14 +46,14 @@ class CommonReceiver : BroadcastReceiver() {
                 // Only this receiver writes batteryLevel, so it always holds the last reading
                 // delivered here.
                 batteryLevel = level
-                val autostartNoticeTime = SettingsStore.getInstance(context).batteryDialogInterval
+                val lastBatteryNoticeTime = SettingsStore.getInstance(context).batteryDialogInterval
                 var current = System.currentTimeMillis()
 
                 if (level <= 30) {
                     if (DeviceUtils.canNotify(context) && AppConfig.powerSaveTrigger) {
                         if (SettingsStore.getInstance(context).electricityRemind) {
                             // At most one low battery notice per hour
-                            if ((autostartNoticeTime == 0L || (current - autostartNoticeTime > DateUtils.HOUR_IN_MILLIS))) {
+                            if ((lastBatteryNoticeTime == 0L || (current - lastBatteryNoticeTime > DateUtils.HOUR_IN_MILLIS))) {
                                 // The timestamp is stored before showing anything, so the one-hour
                                 // window starts even if the dialog or notification fails.
                                 SettingsStore.getInstance(context).batteryDialogInterval = System.currentTimeMillis()
@@ -75,8 +75,8 @@ class CommonReceiver : BroadcastReceiver() {
                     // battery. 4 h is 14,400,000 ms since the last boost, and it applies only
                     // without usage permission.
                     if (current - lastTime > 4 * 60 * 60 * 1000 && !PermissionHelper.hasUsagePermission(context)) {
-                        val number = NotificationBar.getInstance(context).getUsagePercent()
-                        if (number > 40) {
+                        val usagePercent = NotificationBar.getInstance(context).getUsagePercent()
+                        if (usagePercent > 40) {
                             NotificationBar.getInstance(context).setBoostWarning(true)
                         }
                     }

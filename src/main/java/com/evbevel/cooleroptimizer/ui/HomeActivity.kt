@@ -1,6 +1,7 @@
 package com.evbevel.cooleroptimizer.ui
 
 import android.content.Intent
+import android.text.format.DateUtils
 import android.text.TextUtils
 import android.view.Menu
 import android.view.MenuItem
@@ -74,7 +75,7 @@ class HomeActivity : BaseActivity() {
         if (lastShowTime != 0L) {
             val current = System.currentTimeMillis()
             // An optional upgrade is offered at most once every two days
-            if (current - lastShowTime < 172800000 && AppConfig.mandatoryUpdate == 0) {
+            if (current - lastShowTime < 2 * DateUtils.DAY_IN_MILLIS && AppConfig.mandatoryUpdate == 0) {
                 return
             }
         }

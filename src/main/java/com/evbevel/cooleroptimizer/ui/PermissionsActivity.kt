@@ -45,9 +45,9 @@ class PermissionsActivity : BaseActivity(), EasyPermissions.PermissionCallbacks 
             findViewById<ImageView>(R.id.usage_switch_on).visibility = View.GONE
             findViewById<TextView>(R.id.usage_switch_off).visibility = View.VISIBLE
         }
-        val hasWriteExtraPerm = EasyPermissions.hasPermissions(this@PermissionsActivity, WRITE_EXTERNAL_STORAGE)
+        val hasStoragePermission = EasyPermissions.hasPermissions(this@PermissionsActivity, WRITE_EXTERNAL_STORAGE)
 
-        if (hasWriteExtraPerm) {
+        if (hasStoragePermission) {
             findViewById<ImageView>(R.id.storage_icon).setImageResource(R.drawable.floor_ic_storage_open)
             findViewById<ImageView>(R.id.storage_switch_on).visibility = View.VISIBLE
             findViewById<TextView>(R.id.storage_switch_off).visibility = View.GONE

@@ -225,8 +225,7 @@ class RecommendActivity : BaseActivity(), AdManager.RecommendAdListener {
     }
 
     fun loadNativeAd() {
-        val showAd = AdManager.showAd(this, "recommend", adView)
-        if (showAd) {
+        if (AdManager.showAd(this, "recommend", adView)) {
             AdManager.setRecommendListener(this)
             // The ad view is taken out of its container before being set on list items, because an
             // Android view can have only one parent. If the child is not a UnifiedNativeAdView,

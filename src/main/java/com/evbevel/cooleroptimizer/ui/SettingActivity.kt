@@ -20,12 +20,9 @@ class SettingActivity : BaseActivity() {
 
     override fun initViews() {
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
-        val supportActionBar = supportActionBar
         // The up arrow is only turned on when an action bar is attached; the menu handler below
         // finishes on that arrow.
-        if (supportActionBar != null) {
-            supportActionBar.setDisplayHomeAsUpEnabled(true)
-        }
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         findViewById<TextView>(R.id.tv_about)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {

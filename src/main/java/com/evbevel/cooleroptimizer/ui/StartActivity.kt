@@ -4,6 +4,7 @@ import android.Manifest
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
@@ -146,9 +147,8 @@ class StartActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks,
     }
 
     private fun setTransparentStatusBar() {
-        val window = window
-        window.statusBarColor = 0
-        window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or 1024 or 256
+        window.statusBarColor = Color.TRANSPARENT
+        window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
     }
 
     private fun showAdOrHome() {
@@ -281,8 +281,8 @@ class StartActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks,
             goHome()
         }
         super.onStart()
-        if (animator != null && (animator as ObjectAnimator).isPaused()){
-            (animator as ObjectAnimator).resume()
+        if (animator != null && animator!!.isPaused()){
+            animator!!.resume()
         }
         if (pendingAnimator != null && pendingAnimator!!.isPaused){
             pendingAnimator!!.resume()

@@ -46,8 +46,8 @@ class StartViewModel : ViewModel(), KoinComponent {
         // This sets the flag with value rather than postValue, so it must run on the main thread.
         // Later checks can only raise the flag to true, never clear it.
         cnLiveData.value = false
-        val deviceInfo = DeviceInfo.getCountry(get())
-        if (deviceInfo == "CN") {
+        val deviceCountry = DeviceInfo.getCountry(get())
+        if (deviceCountry == "CN") {
             cnLiveData.value = true
         }
         // IP lookup failures are swallowed, so the device-country result stands.
@@ -65,8 +65,7 @@ class StartViewModel : ViewModel(), KoinComponent {
     // Sorts the comma-separated port entries of a server into tcp and udp lists
     fun parseProtocols(oports: String): Map<String, List<String>> {
         val results = mapOf("tcp" to ArrayList<String>(), "udp" to ArrayList<String>())
-        val items = oports.split(",")
-        items.forEach {
+        oports.split(",").forEach {
             // Matching ignores case, so "TCP:443" yields "443". An entry with both prefixes lands
             // in both lists, and one with neither is dropped. For example, "tcp:443,udp:1194"
             // gives tcp [443] and udp [1194].
@@ -95,7 +94,7 @@ class StartViewModel : ViewModel(), KoinComponent {
                     CryptUtil.decryptAESData(
                         Base64.decode(
                             get<Application>().assets.open("open_vpn").use { it.readBytes() },
-                            0
+                            Base64.DEFAULT
                         )
                     )
                 )
@@ -105,7 +104,7 @@ class StartViewModel : ViewModel(), KoinComponent {
                     val cert = get<VpsApi>().fetchCredential(
                         AppConfig.certUrl,
                         DeviceInfo.getCertParams(get())
-                    ) as? VpsModel.Credential
+                    )
                     // Only a network credential with status 1 is cached. Any other status, or an
                     // exception, falls back to the bundled asset.
                     if (cert != null && cert.status == 1) {
@@ -118,7 +117,7 @@ class StartViewModel : ViewModel(), KoinComponent {
                             CryptUtil.decryptAESData(
                                 Base64.decode(
                                     get<Application>().assets.open("open_vpn").use { it.readBytes() },
-                                    0
+                                    Base64.DEFAULT
                                 )
                             )
                         )
@@ -129,7 +128,7 @@ class StartViewModel : ViewModel(), KoinComponent {
                         CryptUtil.decryptAESData(
                             Base64.decode(
                                 get<Application>().assets.open("open_vpn").use { it.readBytes() },
-                                0
+                                Base64.DEFAULT
                             )
                         )
                     )
@@ -169,9 +168,8 @@ class StartViewModel : ViewModel(), KoinComponent {
 
             vpnHelper.setConnections(profileList)
             vpnHelper.connectWithCheck()
-            val settings = SettingsStore.getInstance(get())
             // Epoch milliseconds, written after the connection request is issued.
-            settings.vpnFinishedTime = System.currentTimeMillis()
+            SettingsStore.getInstance(get()).vpnFinishedTime = System.currentTimeMillis()
 
     }
 
