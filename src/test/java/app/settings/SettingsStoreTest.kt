@@ -89,7 +89,7 @@ class SettingsStoreTest {
 
         val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as android.app.NotificationManager)
         notifications.setNotificationsEnabled(false)
-        assertFalse(DeviceUtils.canNotify(app))
+        assertFalse(PermissionHelper.hasNoticePermission(app))
         notifications.setNotificationsEnabled(true)
         assertTrue(PermissionHelper.hasNoticePermission(app))
 

@@ -7,7 +7,6 @@ import android.text.format.DateUtils
 import app.notification.NoticeChecker
 import app.notification.NotificationBar
 import app.notification.NotificationHelper
-import app.settings.DeviceUtils
 import app.settings.PermissionHelper
 import app.settings.SettingsStore
 import unnamed.AppConfig
@@ -25,7 +24,7 @@ class CommonReceiver : BroadcastReceiver() {
                 // user setting to all agree. It shows a dialog when allowed, otherwise a
                 // notification.
                 if (NoticeChecker.shouldNotifySelfStarting(context)) {
-                    if (DeviceUtils.canNotify(context) && AppConfig.speedUpTrigger) {
+                    if (PermissionHelper.hasNoticePermission(context) && AppConfig.speedUpTrigger) {
                         if (SettingsStore.getInstance(context).speedRemind) {
                             if (PermissionHelper.canShowDialog(context)) {
                                 val intent = Intent(context, NoticeDialogActivity::class.java)
@@ -50,7 +49,7 @@ class CommonReceiver : BroadcastReceiver() {
                 var current = System.currentTimeMillis()
 
                 if (level <= 30) {
-                    if (DeviceUtils.canNotify(context) && AppConfig.powerSaveTrigger) {
+                    if (PermissionHelper.hasNoticePermission(context) && AppConfig.powerSaveTrigger) {
                         if (SettingsStore.getInstance(context).electricityRemind) {
                             // At most one low battery notice per hour
                             if ((lastBatteryNoticeTime == 0L || (current - lastBatteryNoticeTime > DateUtils.HOUR_IN_MILLIS))) {
@@ -86,7 +85,7 @@ class CommonReceiver : BroadcastReceiver() {
             // ACTION_PACKAGE_REMOVED is also registered but has no branch here, so only the full
             // removal reacts.
             Intent.ACTION_PACKAGE_FULLY_REMOVED -> {
-                if (DeviceUtils.canNotify(context) && AppConfig.garbageTrigger2) {
+                if (PermissionHelper.hasNoticePermission(context) && AppConfig.garbageTrigger2) {
                     NotificationBar.getInstance(context).setCleanWarning(true)
                     if (PermissionHelper.canShowDialog(context)) {
                         val intent = Intent(context, NoticeDialogActivity::class.java)
