@@ -18,12 +18,7 @@ object ResultHelper {
             val timestamp: Long = 0,
 
             val value: Int = 0
-    ) {
-
-        override fun toString(): String {
-            return "CacheEntry(timestamp=$timestamp, value=$value)"
-        }
-    }
+    )
 
 
     /**
