@@ -10,8 +10,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.settings.SettingsStore
 import com.evbevel.cooleroptimizer.ui.StartActivity
-import org.junit.AfterClass
-import org.junit.BeforeClass
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,13 +35,12 @@ import java.time.Duration
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class AppStart {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun startServer() = StubServer.start()
+    // Started once the application exists, so the stand-in's TLS comes from the same provider as the app's.
+    @Before
+    fun startServer() = StubServer.start()
 
-        @AfterClass @JvmStatic
-        fun stopServer() = StubServer.stop()
-    }
+    @After
+    fun stopServer() = StubServer.stop()
 
     @Test
     fun start() {
